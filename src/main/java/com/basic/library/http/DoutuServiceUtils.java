@@ -24,7 +24,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class DoutuServiceUtils {
 
     // WebService服务器地址
-    private static final String WEB_SERVER_URL = "http://203.0.113.10:8080/aServer/TestPort";
+    private static final String WEB_SERVER_URL = System.getProperty("web.server.url", "http://203.0.113.10:8080/aServer/TestPort");
     // 命名空间
     private static final String NAMESPACE = "http://server.com/";
     // 表情包数据更新周期（天）
