@@ -3,8 +3,8 @@ insert into ad_manager (appPackageName, adCloseable, disableChannels, versionNam
     splashPlatform, splashControl, interstitialPlatform, interstitialControl,
     fullScreenVideoPlatform, fullScreenVideoControl, bannerPlatform, bannerControl,
     rewardVideoPlatform, rewardVideoControl, nativeExpressPlatform, nativeExpressControl)
-values ('com.vellalor.app', 1, '', '', '0,1,2', '111', '0,1,2', '111', '0,1,2', '111',
-    '0,1,2', '111', '0,1,2', '111', '0,1,2', '111');
+values ('com.vellalor.app', 1, '', '', '0,1,2', '11', '0,1,2', '11', '0,1,2', '11',
+    '0,1,2', '11', '0,1,2', '11', '0,1,2', '11');
 insert into doutu_pkg (title, cover) values ('表情包', 'http://127.0.0.1/cover/1.png');
 insert into doutu (groupTitle, title, url) values ('最热', '开心', 'http://127.0.0.1/doutu/1.gif'),
     ('最热', '点赞', 'http://127.0.0.1/doutu/2.gif'), ('最新', '晚安', 'http://127.0.0.1/doutu/3.gif');

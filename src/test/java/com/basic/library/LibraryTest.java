@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.SpannableString;
@@ -23,6 +27,7 @@ import com.basic.library.basic.BasicApplication;
 import com.basic.library.util.AccessibilityUtils;
 import com.basic.library.util.MultipleScreensAdapter;
 import com.basic.library.util.PermissionUtils;
+import com.basic.library.util.ServiceUtils;
 import com.basic.library.view.dialog.UserStatementDialog;
 
 import org.junit.Test;
@@ -109,6 +114,29 @@ public class LibraryTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         assertTrue(PermissionUtils.isGranted("CAMERA", "LOCATION"));
         assertFalse(PermissionUtils.isGranted("MICROPHONE"));
+    }
+
+    @Test
+    public void serviceUtilsStartsBindsAndStopsAServiceOfTheManifest() {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = "com.vellalor.app.service.BackgroundLocationService";
+        ServiceUtils.startService(name);
+        assertEquals(name, shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName componentName, IBinder binder) {
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName componentName) {
+            }
+        };
+        ServiceUtils.bindService(name, connection, Context.BIND_AUTO_CREATE);
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(connection));
+        ServiceUtils.unbindService(connection);
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
+        assertTrue(ServiceUtils.stopService(name));
+        assertFalse(ServiceUtils.stopService("no.such.Service"));
     }
 
     @Test

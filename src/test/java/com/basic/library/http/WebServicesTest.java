@@ -58,7 +58,7 @@ public class WebServicesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(EventBus.getDefault().getStickyEvent(ADControlEvent.class));
-        assertEquals("111", SPUtils.getInstance("ad_control").getString("banner_control"));
+        assertEquals("11", SPUtils.getInstance("ad_control").getString("banner_control"));
         assertTrue(ADUtils.openAD());
     }
 
@@ -67,6 +67,7 @@ public class WebServicesTest {
         String table = "t" + UUID.randomUUID().toString().replace("-", "");
         List<String> answers = new ArrayList<>();
         WebServiceUtils.update("{'sql':'create table " + table + " (name text)'}", answers::add);
+        assertEquals("0", await(answers, 1));
         String select = "{'sql':'select name from " + table + "'}";
         WebServiceUtils.select(select, answers::add);
         assertEquals("[]", await(answers, 2));
