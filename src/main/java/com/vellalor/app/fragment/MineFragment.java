@@ -132,9 +132,9 @@ public class MineFragment extends BaseFragment {
     private void calculateClick() {
         long cTime = System.currentTimeMillis();
         // The window is anchored at the first click, because lastTime is not updated while clicks
-        // are counted. Example: clicks at 0, 100, 200 … 700 ms raise clicks to 7, and the toast
+        // are counted. Example: clicks at 0, 100, 200 … 600 ms raise clicks to 7, and the toast
         // shows. Every further click within that second shows it again. The first click after it
-        // resets the count.
+        // starts a new count.
         if ((cTime - lastTime) < 1000) {
             clicks++;
             if (clicks >= 7) {
@@ -142,7 +142,7 @@ public class MineFragment extends BaseFragment {
             }
         } else {
             lastTime = cTime;
-            clicks = 0;
+            clicks = 1;
         }
     }
 
