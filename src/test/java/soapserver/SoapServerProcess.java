@@ -22,7 +22,7 @@ public final class SoapServerProcess {
         process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-cp", System.getProperty("java.class.path"), SoapServer.class.getName(),
                 String.valueOf(url.getPort()), "stubs/soapserver")
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+                .redirectErrorStream(true).redirectOutput(new File("target/soap-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 200; i++) {
             try (Socket ignored = new Socket(url.getHost(), url.getPort())) {

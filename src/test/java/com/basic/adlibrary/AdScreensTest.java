@@ -123,7 +123,26 @@ public class AdScreensTest {
         NativeUnifiedADActivity activity = Robolectric.buildActivity(NativeUnifiedADActivity.class).setup().get();
         activity.startArrowAnim();
         assertNotNull(activity.findViewById(R.id.arrow_up).getAnimation());
+        // The ripple behind the action grows frame by frame while it runs.
+        com.basic.adlibrary.view.RippleView ripple = activity.findViewById(R.id.ripple_view);
+        int before = rippleRadius(ripple);
+        ripple.startAnimation();
+        ADUtilsTest.idle(500);
+        assertTrue(rippleRadius(ripple) > before);
         activity.finish();
+    }
+
+    private static int rippleRadius(View ripple) {
+        try {
+            java.lang.reflect.Field circle = ripple.getClass().getDeclaredField("ripple");
+            circle.setAccessible(true);
+            Object state = circle.get(ripple);
+            java.lang.reflect.Field radius = state.getClass().getDeclaredField("radius");
+            radius.setAccessible(true);
+            return ((Number) radius.get(state)).intValue();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
