@@ -110,6 +110,8 @@ public class SharingTest {
     @Test
     public void newsRequestIsSignedForItsChannelAndPage() {
         ShadowLog.clear();
+        // The app turns the log off; the request shows only in the log.
+        com.blankj.utilcode.util.LogUtils.getConfig().setLogSwitch(true);
         NewsUtils.getNewsData(2, 1013);
         // The log splits a long message into parts.
         String request = ShadowLog.getLogs().stream().map(log -> log.msg).reduce("", String::concat);
