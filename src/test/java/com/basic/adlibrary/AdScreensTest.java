@@ -94,7 +94,6 @@ public class AdScreensTest {
                 int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
                 banner.removeAllViews();
                 int children = content.getChildCount();
-                int items = list.getAdapter().getItemCount();
                 ADUtilsTest.allowRewardLoad();
                 activity.findViewById(id).performClick();
                 ADUtilsTest.idle(300);
@@ -108,7 +107,9 @@ public class AdScreensTest {
                         assertEquals(name, 1, countAds(banner));
                         break;
                     case "native_express":
-                        assertTrue(name, list.getAdapter().getItemCount() >= items);
+                        long ads = ((com.basic.adlibrary.adapter.ADMultiItemQuickAdapter<?, ?>) list.getAdapter()).getData()
+                                .stream().filter(item -> item.getData() == null).count();
+                        assertTrue(name, ads > 0);
                         break;
                     default:
                         assertEquals(name, children + 1, content.getChildCount());

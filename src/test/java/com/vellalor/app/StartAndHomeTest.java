@@ -209,7 +209,7 @@ public class StartAndHomeTest {
             Phone.idle(10);
             assertEquals("tap " + tap, tap == 7, ShadowToast.getLatestToast() != null);
         }
-        assertNotNull(ShadowToast.getLatestToast());
-        assertFalse(mine.isFinishing());
+        TextView versions = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertTrue(versions.getText().toString(), versions.getText().toString().contains("GDT = stand-in 1.0"));
     }
 }
