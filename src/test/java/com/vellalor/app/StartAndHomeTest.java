@@ -84,8 +84,13 @@ public class StartAndHomeTest {
         assertTrue(splash.isFinishing());
         assertTrue(BasicApplication.getInstance().isAgreedPrivacyPolicy());
 
-        // The next start shows no privacy dialog, and goes on to the home screen by itself.
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        // The next start shows no privacy dialog but the splash ad, and goes on to the home screen
+        // when the ad closes.
+        adsOn();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Phone.idle(100);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.ad_container)).getChildCount());
+        assertNull(nextStarted());
         Phone.idle(3500);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
