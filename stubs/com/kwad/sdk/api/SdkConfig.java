@@ -4,7 +4,6 @@
 package com.kwad.sdk.api;
 
 public class SdkConfig {
-    String appId;
     KsInitCallback initCallback;
     KsInitCallback startCallback;
 
@@ -12,7 +11,6 @@ public class SdkConfig {
         private final SdkConfig config = new SdkConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.style.ClickableSpan;
@@ -163,6 +162,5 @@ public class LibraryTest {
         assertFalse(AccessibilityUtils.isAccessibilitySettingsOn(app, LibraryTest.class));
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         assertTrue(AccessibilityUtils.isAccessibilitySettingsOn(app, LibraryTest.class));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -15,7 +15,6 @@ public class LineDataSet {
     public enum Mode {LINEAR, CUBIC_BEZIER}
 
     private List<Entry> values;
-    private final String label;
     private int color = Color.BLACK;
     private int fillColor = Color.BLACK;
     private int fillAlpha = 85;
@@ -26,7 +25,6 @@ public class LineDataSet {
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values;
-        this.label = label;
     }
 
     public void setValues(List<Entry> values) {
