@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,16 @@ public class AdScreensTest {
                 }
             }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void adTestColumnsFitTheScreen() {
+        ADTest activity = Robolectric.buildActivity(ADTest.class).setup().get();
+        View lastColumn = activity.findViewById(R.id.btn_load_full_screen_video_ad_ks);
+        int[] at = new int[2];
+        lastColumn.getLocationInWindow(at);
+        assertTrue(at[0] + lastColumn.getWidth() <= activity.getWindow().getDecorView().getWidth());
     }
 
     @Test

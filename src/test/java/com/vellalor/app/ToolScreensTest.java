@@ -15,14 +15,23 @@ import android.hardware.Sensor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.app.Activity;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.basic.adlibrary.ADUtilsTest;
+import com.basic.library.basic.BasicApplication;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.vellalor.app.activity.CompassActivity;
+import com.vellalor.app.activity.DecibelMeterActivity;
+import com.vellalor.app.activity.DistanceActivity;
+import com.vellalor.app.activity.DistanceGuideActivity;
 import com.vellalor.app.activity.HangActivity;
 import com.vellalor.app.activity.LevelActivity;
 import com.vellalor.app.activity.ProtractorActivity;
@@ -39,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -173,5 +183,42 @@ public class ToolScreensTest {
         assertEquals("22.5", ((TextView) activity.findViewById(R.id.tv_latitude)).getText().toString());
         assertEquals("114.25", ((TextView) activity.findViewById(R.id.tv_longitude)).getText().toString());
         assertEquals("36.0m", ((TextView) activity.findViewById(R.id.tv_altitude)).getText().toString());
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void controlsAndReadoutsStayClearOfALoadedBanner() {
+        BasicApplication.getInstance().setAgreedPrivacyPolicy(true);
+        ADUtilsTest.control("0,1,2", "11");
+        SPStaticUtils.put("height", 170);
+        Object[][] screens = {
+                {CompassActivity.class, new int[]{R.id.tv_latitude, R.id.tv_longitude, R.id.tv_altitude, R.id.tv_pressure}},
+                {DistanceActivity.class, new int[]{R.id.distance_object_bg, R.id.distance_confirm}},
+                {DistanceGuideActivity.class, new int[]{R.id.distance_object_bg, R.id.distance_guide_confirm}},
+                {DecibelMeterActivity.class, new int[]{R.id.line_chart, R.id.btn_refresh, R.id.btn_result, R.id.btn_about}},
+                {LevelActivity.class, new int[]{R.id.level_view_vertical, R.id.tv_y_axis}},
+                {ProtractorActivity.class, new int[]{R.id.camera_switch}},
+                {HangActivity.class, new int[]{R.id.hang_view}}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screen[0]).setup().get();
+            Phone.idle(300);
+            ViewGroup banner = activity.findViewById(R.id.ad_container);
+            assertEquals(1, banner.getChildCount());
+            View window = activity.getWindow().getDecorView();
+            Rect visible = new Rect(0, 0, window.getWidth(), window.getHeight());
+            for (int id : (int[]) screen[1]) {
+                Rect control = onScreen(activity.findViewById(id));
+                String name = activity.getResources().getResourceEntryName(id);
+                assertTrue(name + " " + control + " off " + visible, visible.contains(control));
+                assertFalse(name + " " + control + " under " + onScreen(banner), Rect.intersects(control, onScreen(banner)));
+            }
+        }
     }
 }
