@@ -96,6 +96,7 @@ public class AdScreensTest {
                 banner.removeAllViews();
                 int children = content.getChildCount();
                 ADUtilsTest.allowRewardLoad();
+                ShadowLog.clear();
                 activity.findViewById(id).performClick();
                 ADUtilsTest.idle(300);
                 switch (kind) {
@@ -112,6 +113,10 @@ public class AdScreensTest {
                                 .stream().filter(item -> item.getData() == null).count();
                         assertTrue(name, ads > 0);
                         break;
+                    case "full_screen_video":
+                        String shown = platform + "_full_screen_video_ad_show";
+                        assertTrue(name, ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(log -> log.msg.startsWith(shown)));
+                        // and, as every ad over the activity:
                     default:
                         assertEquals(name, children + 1, content.getChildCount());
                         ADUtilsTest.tapOverlay(activity);

@@ -856,7 +856,7 @@ public class KSADUtils {
                                         ThreadUtils.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                UMADUtils.ttFullScreenVideoADClick(activity, posID);
+                                                UMADUtils.ksFullScreenVideoADClick(activity, posID);
                                             }
                                         });
 
@@ -891,7 +891,7 @@ public class KSADUtils {
                                         ThreadUtils.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                UMADUtils.ttFullScreenVideoADShow(activity, posID);
+                                                UMADUtils.ksFullScreenVideoADShow(activity, posID);
                                             }
                                         });
 
