@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,15 +242,13 @@ public class ADUtilsTest {
 
     @Test
     public void aChannelNamedInTheControlDataTurnsAdsOff() throws Exception {
-        Bundle meta = new Bundle();
-        meta.putString("UMENG_CHANNEL", "huawei");
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
+        // The channel is the one that the manifest names.
         ADControlBean bean = new ADControlBean();
-        bean.disableChannels = "oppo,HUAWEI";
+        bean.disableChannels = "oppo,XIAOMI";
         bean.versionName = "1.0.0,1.0.1";
         ADControlUtils.initADControlData(bean);
         assertFalse(ADUtils.openAD());
-        assertEquals(8, com.basic.adlibrary.util.ChannelUtils.getChannelID());
+        assertEquals(10, com.basic.adlibrary.util.ChannelUtils.getChannelID());
 
         bean.versionName = "2.0.0";
         ADControlUtils.initADControlData(bean);

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.hardware.Sensor;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -120,6 +122,19 @@ public class DistanceTest {
         assertFalse(dialog.isShowing());
         assertEquals("身高182", ((TextView) activity.findViewById(R.id.tv_distance_height)).getText().toString());
         assertEquals(182, SPStaticUtils.getInt("height"));
+    }
+
+    @Test
+    public void aTypedHeightOutsideThePickerStopsAtItsEnd() {
+        SPStaticUtils.put("height", 50);
+        Robolectric.buildActivity(DistanceActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        NumberPicker picker = dialog.findViewById(R.id.np_height);
+        EditText input = picker.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+        input.requestFocus();
+        input.setText("50");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(80, SPStaticUtils.getInt("height"));
     }
 
     @Test

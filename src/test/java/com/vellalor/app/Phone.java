@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.basic.library.R;
 
@@ -47,9 +48,9 @@ public final class Phone {
 
     /**
      * Answers the permission request that a screen started: confirms the app's explanation
-     * dialog, then grants or denies in the system's request.
+     * dialog, then grants or denies in the system's request. Returns the explanation's text.
      */
-    public static void answerPermissionRequest(boolean grant) {
+    public static String answerPermissionRequest(boolean grant) {
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (request != null && !request.getComponent().getClassName().startsWith("com.blankj")) {
             request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -58,6 +59,7 @@ public final class Phone {
         Class<Activity> type = (Class<Activity>) classOf(request.getComponent().getClassName());
         Activity transparent = Robolectric.buildActivity(type, request).setup().get();
         idle(10);
+        TextView explanation = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm);
         if (confirm != null) {
             confirm.performClick();
@@ -72,6 +74,7 @@ public final class Phone {
         }
         transparent.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         idle(10);
+        return explanation == null ? null : explanation.getText().toString();
     }
 
     private static Class<?> classOf(String name) {

@@ -139,7 +139,7 @@ public class StartAndHomeTest {
         Dialog statement = ShadowDialog.getLatestDialog();
         assertTrue(statement instanceof UserStatementDialog);
         statement.findViewById(R.id.btn_agree).performClick();
-        Phone.answerPermissionRequest(true);
+        assertTrue(Phone.answerPermissionRequest(true).contains("手机状态权限、位置权限和读写存储权限"));
         Phone.idle(300);
         assertTrue(SPStaticUtils.getLong("request_permission_time") > 0);
         assertEquals(1, overlays(home));
@@ -214,5 +214,6 @@ public class StartAndHomeTest {
         }
         TextView versions = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertTrue(versions.getText().toString(), versions.getText().toString().contains("GDT = stand-in 1.0"));
+        assertTrue(versions.getText().toString(), versions.getText().toString().contains("Channel = xiaomi"));
     }
 }

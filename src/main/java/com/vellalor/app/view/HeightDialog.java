@@ -34,6 +34,7 @@ public class HeightDialog extends BaseDialog {
         NumberPicker picker = findViewById(R.id.np_height);
         picker.setMinValue(80);
         picker.setMaxValue(250);
+        picker.setWrapSelectorWheel(false);
         picker.setValue(Math.max(SPStaticUtils.getInt("height", 170), 80));
 
         findViewById(R.id.btn_confirm).setOnClickListener(v -> {
