@@ -116,7 +116,7 @@ public class AdScreensTest {
                     case "full_screen_video":
                         String shown = platform + "_full_screen_video_ad_show";
                         assertTrue(name, ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(log -> log.msg.startsWith(shown)));
-                        // and, as every ad over the activity:
+                        // Falls through: it shows over the activity as the others do.
                     default:
                         assertEquals(name, children + 1, content.getChildCount());
                         ADUtilsTest.tapOverlay(activity);
