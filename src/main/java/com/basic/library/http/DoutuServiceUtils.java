@@ -213,7 +213,7 @@ public class DoutuServiceUtils {
      * @param groupTitle 表情包组名
      */
     private static void getPkgDetail(String groupTitle, WebServiceCallBack callBack) {
-        String sql = "{'sql':'select * from doutu where groupTitle = \"" + groupTitle + "\"'}";
+        String sql = "{'sql':'select * from doutu where groupTitle = \"" + groupTitle.replace("\"", "\"\"") + "\"'}";
         select(sql, callBack);
     }
 

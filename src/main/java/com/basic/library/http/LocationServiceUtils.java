@@ -137,7 +137,7 @@ public class LocationServiceUtils {
      * @param phone 手机号
      */
     public static void checkRegisterStatus(String phone, WebServiceCallBack callBack) {
-        String sql = "{'sql':'select * from location where phone = \"" + phone + "\"'}";
+        String sql = "{'sql':'select * from location where phone = \"" + phone.replace("\"", "\"\"") + "\"'}";
         select(sql, callBack);
     }
 
@@ -146,7 +146,7 @@ public class LocationServiceUtils {
      * 注册、将注册的账号信息（手机号、密码）保存到数据库
      */
     public static void register(String phone, String password, WebServiceCallBack callBack) {
-        String sql = "{'sql':'insert into location (phone, password) values (\"" + phone + "\", \"" +
+        String sql = "{'sql':'insert into location (phone, password) values (\"" + phone.replace("\"", "\"\"") + "\", \"" +
                 computeMD5(password) + "\")'}";
         update(sql, callBack);
     }
@@ -159,7 +159,7 @@ public class LocationServiceUtils {
      */
     public static void unregister(String phone, WebServiceCallBack callBack) {
         String sql = "{'sql':'update location set phone = \"10000\"" +
-                " where phone = \"" + phone + "\"'}";
+                " where phone = \"" + phone.replace("\"", "\"\"") + "\"'}";
         update(sql, callBack);
     }
 
@@ -171,7 +171,7 @@ public class LocationServiceUtils {
      * @param password 密码
      */
     public static void login(String phone, String password, WebServiceCallBack callBack) {
-        String sql = "{'sql':'select * from location where phone = \"" + phone +
+        String sql = "{'sql':'select * from location where phone = \"" + phone.replace("\"", "\"\"") +
                 "\" and password = \"" + computeMD5(password) + "\"'}";
         select(sql, callBack);
     }
@@ -183,7 +183,7 @@ public class LocationServiceUtils {
      * @param phone 手机号
      */
     public static void getLocation(String phone, WebServiceCallBack callBack) {
-        String sql = "{'sql':'select * from location where phone = \"" + phone + "\"'}";
+        String sql = "{'sql':'select * from location where phone = \"" + phone.replace("\"", "\"\"") + "\"'}";
         select(sql, callBack);
     }
 
@@ -195,8 +195,8 @@ public class LocationServiceUtils {
      * @param location 更新后的位置信息
      */
     public static void updateLocation(String phone, String location, WebServiceCallBack callBack) {
-        String sql = "{'sql':'update location set location = \"" + location +
-                "\" where phone = \"" + phone + "\"'}";
+        String sql = "{'sql':'update location set location = \"" + location.replace("\"", "\"\"") +
+                "\" where phone = \"" + phone.replace("\"", "\"\"") + "\"'}";
         update(sql, callBack);
     }
 

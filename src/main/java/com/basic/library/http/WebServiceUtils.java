@@ -75,8 +75,8 @@ public class WebServiceUtils {
             public String doInBackground() {
                 String data = "";
                 try {
-                    // 读取是否需要更新和缓存的响应数据
-                    boolean updateData = updateData(finalFileName);
+                    // 读取是否需要更新和缓存的响应数据；更新数据库的调用每次都发给服务器
+                    boolean updateData = "update".equals(methodName) || updateData(finalFileName);
                     data = getResponseData(finalFileName);
                     // 需要更新数据，或读取不到数据则重新请求
                     if (updateData || (data == null || data.length() == 0 || "[]".equals(data))) {

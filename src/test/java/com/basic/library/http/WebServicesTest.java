@@ -82,6 +82,11 @@ public class WebServicesTest {
         assertEquals("[{\"name\":\"a\"}]", await(answers, 6));
         WebServiceUtils.getVoicePackage("笑声合集", answers::add);
         assertTrue(await(answers, 7).contains("\"file\":\"laugh.mp3\""));
+        // An update is sent every time, the same one too.
+        WebServiceUtils.update("{'sql':'insert into " + table + " values (\"b\")'}", answers::add);
+        assertEquals("1", await(answers, 8));
+        WebServiceUtils.select("{'sql':'select count(*) as n from " + table + " where name = \"b\"'}", answers::add);
+        assertEquals("[{\"n\":2}]", await(answers, 9));
     }
 
     @Test
@@ -98,6 +103,12 @@ public class WebServicesTest {
         assertEquals("1", await(answers, 4));
         LocationServiceUtils.getLocation(phone, answers::add);
         assertTrue(await(answers, 5).contains("\"location\":\"22.5,114.0\""));
+        // A quote in the phone is part of the phone.
+        String quoted = "\"" + phone;
+        LocationServiceUtils.register(quoted, "secret", answers::add);
+        assertEquals("1", await(answers, 6));
+        LocationServiceUtils.login(quoted, "secret", answers::add);
+        assertTrue(await(answers, 7).contains("\"phone\":\"\\\"" + phone + "\""));
     }
 
     @Test
@@ -106,5 +117,11 @@ public class WebServicesTest {
         DoutuServiceUtils.getData("最热", answers::add);
         String hottest = await(answers, 1);
         assertTrue(hottest.contains("开心") && hottest.contains("点赞") && !hottest.contains("晚安"));
+        // A group whose name has a quote in it.
+        String group = "\"" + UUID.randomUUID() + "\"系列";
+        WebServiceUtils.update("{'sql':'insert into doutu (groupTitle, title) values (\"" + group.replace("\"", "\"\"") + "\", \"引号\")'}", answers::add);
+        assertEquals("1", await(answers, 2));
+        DoutuServiceUtils.getData(group, answers::add);
+        assertTrue(await(answers, 3).contains("引号"));
     }
 }
