@@ -95,6 +95,13 @@ public class SharingTest {
                 EncryptUtils.encryptMD5ToString(url) + ".png");
         waitFor(saved::exists);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // A path with no extension gives a name with none, in the same folder.
+        File plain = new File(image().getParentFile(), "picture");
+        assertTrue(image().renameTo(plain));
+        String plainUrl = plain.toURI().toString();
+        DownloadUtils.downloadImage(activity, plainUrl);
+        waitFor(new File(saved.getParentFile(), EncryptUtils.encryptMD5ToString(plainUrl))::exists);
     }
 
     @Test

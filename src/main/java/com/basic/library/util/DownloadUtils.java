@@ -1,5 +1,7 @@
 package com.basic.library.util;
 
+import android.net.Uri;
+
 import com.basic.library.basic.BasicActivity;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -30,11 +32,13 @@ public class DownloadUtils {
                         .submit();
                 try {
                     File parcel = future.get();
-                    // The name is the url's MD5 plus everything from its last '.'; for example,
-                    // ".../a.png" gives "<md5>.png". A url with no '.' throws here and is reported
-                    // as a failed download.
-                    String imageName = EncryptUtils.encryptMD5ToString(url) + url.substring(url.lastIndexOf("."));
-                    FileUtils.copy(parcel, new File(PathUtils.getExternalAppPicturesPath() + File.separator + "Emoji", imageName));
+                    // The name is the url's MD5 plus the extension of its path, if it has one; for
+                    // example, ".../a.png?w=1" gives "<md5>.png" and ".../image" gives "<md5>". A
+                    // failed copy is reported as a failed download.
+                    String extension = FileUtils.getFileExtension(Uri.parse(url).getPath());
+                    String imageName = EncryptUtils.encryptMD5ToString(url) + (extension.isEmpty() ? "" : "." + extension);
+                    if (!FileUtils.copy(parcel, new File(PathUtils.getExternalAppPicturesPath() + File.separator + "Emoji", imageName)))
+                        return null;
                     return imageName;
                 } catch (Exception e) {
                     return null;
