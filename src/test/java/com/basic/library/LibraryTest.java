@@ -2,6 +2,8 @@ package com.basic.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import com.basic.library.util.MultipleScreensAdapter;
 import com.basic.library.util.PermissionUtils;
 import com.basic.library.util.ServiceUtils;
 import com.basic.library.view.dialog.UserStatementDialog;
+import com.vellalor.app.service.BackgroundLocationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +139,16 @@ public class LibraryTest {
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
         assertTrue(ServiceUtils.stopService(name));
         assertFalse(ServiceUtils.stopService("no.such.Service"));
+
+        // A service started in the foreground goes there even when another start or bind comes
+        // before its start command, and a plain start after that does not.
+        ServiceUtils.startForegroundService(name);
+        ServiceUtils.bindService(name, connection, Context.BIND_AUTO_CREATE);
+        BackgroundLocationService service = Robolectric.buildService(BackgroundLocationService.class).startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        ServiceUtils.startService(name);
+        BackgroundLocationService plain = Robolectric.buildService(BackgroundLocationService.class).startCommand(0, 1).get();
+        assertNull(shadowOf(plain).getLastForegroundNotification());
     }
 
     @Test

@@ -90,11 +90,12 @@ public final class ServiceUtils {
      * 发送前台通知
      ***************/
     public static void sendForegroundNotification(Service service) {
-        // This acts only after startForegroundService on API 26+. A later startService or
-        // bindService call clears the flag, so the service must call this before any other start.
+        // This acts only after startForegroundService on API 26+, once: the flag is cleared here,
+        // so a service started later with startService or bindService is not promoted.
         if (!isForegroundService) {
             return;
         }
+        isForegroundService = false;
         if (Build.VERSION.SDK_INT >= 26) {
             String daemonNotificationSoundChannelId = "daemon_service_channel_id.no.sound";
             String daemonNotificationSoundChannelName = "daemon_service_channel_name.no.sound";
@@ -141,8 +142,6 @@ public final class ServiceUtils {
      * 开启服务
      ***************/
     public static void startService(Class<?> serviceClass) {
-        // A plain start clears the foreground flag.
-        isForegroundService = false;
         Intent serviceIntent = new Intent(Utils.getApp(), serviceClass);
         Utils.getApp().startService(serviceIntent);
     }
@@ -184,8 +183,6 @@ public final class ServiceUtils {
      * 绑定服务
      ***************/
     public static void bindService(Class<?> serviceClass, ServiceConnection conn, int flags) {
-        // Binding also clears the foreground flag.
-        isForegroundService = false;
         Intent serviceIntent = new Intent(Utils.getApp(), serviceClass);
         Utils.getApp().bindService(serviceIntent, conn, flags);
     }
