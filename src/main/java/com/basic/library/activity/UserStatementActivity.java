@@ -99,7 +99,7 @@ public class UserStatementActivity extends BasicActivity {
             // Example: this 33-character URL found at index 40 is linked over 40 to 73, end
             // exclusive.
             int startIndex = privacy.indexOf(privacyUrl);
-            if (startIndex > 0) {
+            if (startIndex >= 0) {
                 endIndex = startIndex + privacyUrl.length();
                 // A tap opens this URL through openBrowser. Taps reach the span only because of
                 // the LinkMovementMethod set further down.
@@ -117,7 +117,7 @@ public class UserStatementActivity extends BasicActivity {
             // Each block below repeats the first-occurrence lookup, click span and blue color for
             // one more policy URL.
             startIndex = privacy.indexOf(appPrivacyUrl);
-            if (startIndex > 0) {
+            if (startIndex >= 0) {
                 endIndex = startIndex + appPrivacyUrl.length();
                 spanBuilder.setSpan(new ClickableSpan() {
                     @Override
@@ -131,7 +131,7 @@ public class UserStatementActivity extends BasicActivity {
             // 穿山甲
             String csjUrl = "https://www.csjplatform.com/privacy";
             startIndex = privacy.indexOf(csjUrl);
-            if (startIndex > 0) {
+            if (startIndex >= 0) {
                 endIndex = startIndex + csjUrl.length();
                 spanBuilder.setSpan(new ClickableSpan() {
                     @Override
@@ -145,7 +145,7 @@ public class UserStatementActivity extends BasicActivity {
             // 优量汇
             String gdtUrl = "https://qzs.gdtimg.com/union/res/union_cdn/page/dev_rules/ylh_sdk_privacy_statement.html";
             startIndex = privacy.indexOf(gdtUrl);
-            if (startIndex > 0) {
+            if (startIndex >= 0) {
                 endIndex = startIndex + gdtUrl.length();
                 spanBuilder.setSpan(new ClickableSpan() {
                     @Override
@@ -159,7 +159,7 @@ public class UserStatementActivity extends BasicActivity {
             // 快手
             String ksUrl = "https://u.kuaishou.com/home/detail/1290";
             startIndex = privacy.indexOf(ksUrl);
-            if (startIndex > 0) {
+            if (startIndex >= 0) {
                 endIndex = startIndex + ksUrl.length();
                 spanBuilder.setSpan(new ClickableSpan() {
                     @Override
@@ -173,7 +173,7 @@ public class UserStatementActivity extends BasicActivity {
             // 360
             String qhUrl = "https://jiagu.360.cn/#/global/help/322";
             startIndex = privacy.indexOf(qhUrl);
-            if (startIndex > 0) {
+            if (startIndex >= 0) {
                 endIndex = startIndex + qhUrl.length();
                 spanBuilder.setSpan(new ClickableSpan() {
                     @Override
@@ -187,7 +187,7 @@ public class UserStatementActivity extends BasicActivity {
             // 百度
             String baiduUrl = "https://lbsyun.baidu.com/index.php?title=openprivacy";
             startIndex = privacy.indexOf(baiduUrl);
-            if (startIndex > 0) {
+            if (startIndex >= 0) {
                 endIndex = startIndex + baiduUrl.length();
                 spanBuilder.setSpan(new ClickableSpan() {
                     @Override
