@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 多layout的adapter，支持自定义item的layout，自动处理广告的显示
@@ -153,6 +154,12 @@ public abstract class ADMultiItemQuickAdapter<T, VH extends BaseViewHolder>
 
         removeAt(position);
         mADDataPositionMap.remove(adData);
+        // The ads after the removed row move up by one.
+        for (Map.Entry<Object, Integer> entry : mADDataPositionMap.entrySet()) {
+            if (entry.getValue() > position) {
+                entry.setValue(entry.getValue() - 1);
+            }
+        }
 
         mAllADData.remove(adData);
         try {
