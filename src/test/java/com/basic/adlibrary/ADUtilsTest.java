@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.basic.adlibrary.adapter.ADMultiItemQuickAdapter;
@@ -179,7 +180,7 @@ public class ADUtilsTest {
     }
 
     @Test
-    public void nativeExpressAdsGoAtTheirPositionsInTheList() {
+    public void nativeExpressAdsGoAtTheirPositionsInTheList() throws Exception {
         control("0,1,2", "1");
         ADMultiItemQuickAdapter<String, BaseViewHolder> adapter = new ADMultiItemQuickAdapter<String, BaseViewHolder>(R.layout.recycler_item_data, 2) {
             @Override
@@ -196,6 +197,19 @@ public class ADUtilsTest {
             kinds.append(item.getData() == null ? "AD " : item.getData() + " ");
         }
         assertEquals("a b AD c d AD e f AD g ", kinds.toString());
+
+        // Removing an ad, then a later one, takes each ad's own row.
+        java.lang.reflect.Method adData = CommonBean.class.getDeclaredMethod("getADData");
+        adData.setAccessible(true);
+        Object first = adData.invoke(items.get(2));
+        Object second = adData.invoke(items.get(5));
+        adapter.removeADData(first);
+        adapter.removeADData(second);
+        kinds.setLength(0);
+        for (CommonBean<String> item : adapter.getData()) {
+            kinds.append(item.getData() == null ? "AD " : item.getData() + " ");
+        }
+        assertEquals("a b c d e f AD g ", kinds.toString());
     }
 
     @Test
@@ -238,6 +252,25 @@ public class ADUtilsTest {
         ADUtils.loadBannerAD(activity, container, "", "", "", 1080, 6.4f, empty);
         assertTrue(empty.error);
 
+        // A splash that its container can't take ends in onError.
+        control("1,0,2", "1");
+        boolean[] failed = new boolean[1];
+        ADUtils.loadSplashAD(activity, new ListView(activity), "", "gdt-splash", "", new SplashADListener() {
+            @Override
+            public void onADDismissed() {
+            }
+
+            @Override
+            public void onError() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onADClicked() {
+            }
+        });
+        idle(100);
+        assertTrue(failed[0]);
     }
 
     @Test
@@ -253,5 +286,12 @@ public class ADUtilsTest {
         bean.versionName = "2.0.0";
         ADControlUtils.initADControlData(bean);
         assertTrue(ADUtils.openAD());
+
+        // A build that names its channel with capitals matches as well.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "XiaoMi");
+        bean.versionName = "1.0.0";
+        ADControlUtils.initADControlData(bean);
+        assertFalse(ADUtils.openAD());
     }
 }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.basic.adlibrary.demo.ADTest;
@@ -37,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BasicApplication.class)
@@ -165,7 +169,8 @@ public class AdScreensTest {
     @Test
     public void newsFragmentMakesATabPerChannel() {
         SPStaticUtils.put("channels", "[{'channelName':'科技','channelID':1013},{'channelName':'体育','channelID':1002}]");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
         NewsFragment fragment = NewsFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ADUtilsTest.idle(100);
@@ -173,6 +178,15 @@ public class AdScreensTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("体育", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
         assertFalse(fragment.onKeyDown(android.view.KeyEvent.KEYCODE_BACK));
+
+        // A changed channel list shows its own pages once the screen comes back.
+        SPStaticUtils.put("channels", "[{'channelName':'财经','channelID':1006}]");
+        controller.pause().resume();
+        ADUtilsTest.idle(100);
+        assertEquals(1, tabs.getTabCount());
+        List<Fragment> pages = fragment.getChildFragmentManager().getFragments();
+        assertEquals(1, pages.size());
+        assertEquals(1006, pages.get(0).requireArguments().getInt("channel_id"));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class ADControlUtils {
         String cNames = adControlBean.disableChannels;
         //渠道作用版本
         String versionName = adControlBean.versionName;
-        if (!StringUtils.isEmpty(channel) && !StringUtils.isEmpty(cNames) && cNames.toLowerCase().contains(channel) && !StringUtils.isEmpty(versionName) && versionName.contains(AppUtils.getAppVersionName())) {
+        if (!StringUtils.isEmpty(channel) && !StringUtils.isEmpty(cNames) && cNames.toLowerCase().contains(channel.toLowerCase()) && !StringUtils.isEmpty(versionName) && versionName.contains(AppUtils.getAppVersionName())) {
             //关广告
             SPUtils.getInstance(AD_CONTROL).put(ENABLE_CHANNEL, false, true);
         } else {

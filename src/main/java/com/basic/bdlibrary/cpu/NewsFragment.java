@@ -118,6 +118,23 @@ public class NewsFragment extends Fragment {
             public int getItemCount() {
                 return mFragments.size();
             }
+
+            // Each page is known by its own instance, so a reloaded channel list replaces the
+            // pages instead of keeping the old ones at the same positions.
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(mFragments.get(position));
+            }
+
+            @Override
+            public boolean containsItem(long itemId) {
+                for (Fragment fragment : mFragments) {
+                    if (System.identityHashCode(fragment) == itemId) {
+                        return true;
+                    }
+                }
+                return false;
+            }
         };
         return mFragmentStateAdapter;
     }

@@ -139,11 +139,11 @@ public class GDTADUtils {
                         if (splashADHolder.splashAD != null) {
                             if (DownloadConfirmHelper.SHOW_DOWNLOAD_CONFIRM_DIALOG)
                                 splashADHolder.splashAD.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER);
-                            // Exceptions from showing are swallowed. The listener gets neither
-                            // onError nor onADDismissed from this path.
+                            // A failure to show reaches the listener as onError.
                             try {
                                 splashADHolder.splashAD.showFullScreenAd(container);
                             } catch (Exception e) {
+                                if (listener != null) listener.onError();
                             }
                             // Releases the ad once shown, so a repeated load callback cannot show
                             // it a second time.
@@ -647,10 +647,11 @@ public class GDTADUtils {
                         if (rewardVideoADHolder.rewardVideoAD != null) {
                             if (DownloadConfirmHelper.SHOW_DOWNLOAD_CONFIRM_DIALOG)
                                 rewardVideoADHolder.rewardVideoAD.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER);
-                            // Exceptions from showAD are swallowed with no callback.
+                            // A failure to show reaches the listener as onError.
                             try {
                                 rewardVideoADHolder.rewardVideoAD.showAD(activity);
                             } catch (Exception e) {
+                                if (listener != null) listener.onError();
                             }
                             // Cleared after showing so that a repeated load callback cannot show
                             // the same ad again.

@@ -605,11 +605,12 @@ public class KSADUtils {
                                     }
                                 });
                                 try {
-                                    // Exceptions thrown while showing are caught and dropped, so
-                                    // neither onReward nor onError reaches the listener in that
-                                    // case.
                                     ksRewardVideoAd.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().build());
                                 } catch (Exception e) {
+                                    // A failure to show reaches the listener as onError.
+                                    if (listener != null) {
+                                        listener.onError();
+                                    }
                                 }
                             } else {
                                 LogUtils.e("onRewardVideoAdLoad", adList, activity);

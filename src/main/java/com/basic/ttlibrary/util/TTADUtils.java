@@ -685,7 +685,10 @@ public class TTADUtils {
                                 try {
                                     ttRewardVideoAd.showRewardVideoAd(activity);
                                 } catch (Exception ex) {
-                                    //忽略展示异常
+                                    // A failure to show reaches the listener as onError.
+                                    if (listener != null) {
+                                        listener.onError();
+                                    }
                                 }
                             }
                         });
@@ -821,6 +824,8 @@ public class TTADUtils {
             }
         }
 
+        // No TT loader: the flag is cleared before the next network gets the same adapter.
+        adapter.setLoadingAD(false);
         if (!TextUtils.isEmpty(gdtPosID)) {
             GDTADUtils.fetchNativeExpressAD(activity, gdtPosID
                     , total, interval, adapter
