@@ -281,8 +281,17 @@ public class ADTest extends Activity {
         ADUtils.loadInterstitialAD(ADTest.this, ttCodeID, gdtPosID, ksPosID, new InterstitialADListener() {
             @Override
             public void onSuccess(InterstitialADHolder interstitialADHolder) {
-                // Kept so that onDestroy or the next load can destroy it.
-                mInterstitialADHolder = interstitialADHolder;
+                // Kept so that onDestroy or the next load can destroy it. An earlier holder that
+                // this one replaces is destroyed, and so is this one if onDestroy has run.
+                if (mInterstitialADHolder != null) {
+                    mInterstitialADHolder.destroy();
+                }
+                if (isDestroyed()) {
+                    interstitialADHolder.destroy();
+                    mInterstitialADHolder = null;
+                } else {
+                    mInterstitialADHolder = interstitialADHolder;
+                }
             }
 
             @Override
@@ -308,7 +317,15 @@ public class ADTest extends Activity {
         ADUtils.loadFullScreenVideoAD(ADTest.this, ttCodeID, gdtPosID, ksPosID, new InterstitialADListener() {
             @Override
             public void onSuccess(InterstitialADHolder interstitialADHolder) {
-                mInterstitialADHolder = interstitialADHolder;
+                if (mInterstitialADHolder != null) {
+                    mInterstitialADHolder.destroy();
+                }
+                if (isDestroyed()) {
+                    interstitialADHolder.destroy();
+                    mInterstitialADHolder = null;
+                } else {
+                    mInterstitialADHolder = interstitialADHolder;
+                }
             }
 
             @Override
@@ -341,7 +358,17 @@ public class ADTest extends Activity {
         ADUtils.loadBannerAD(ADTest.this, container, ttCodeID, gdtPosID, ksPosID, adWidth, adHeightScale, new BannerADListener() {
             @Override
             public void onSuccess(BannerADHolder bannerADHolder) {
-                mBannerADHolder = bannerADHolder;
+                // As for interstitials: the holder it replaces is destroyed, and so is this one
+                // if onDestroy has run.
+                if (mBannerADHolder != null) {
+                    mBannerADHolder.destroy();
+                }
+                if (isDestroyed()) {
+                    bannerADHolder.destroy();
+                    mBannerADHolder = null;
+                } else {
+                    mBannerADHolder = bannerADHolder;
+                }
             }
 
             @Override

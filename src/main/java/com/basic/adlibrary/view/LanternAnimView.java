@@ -350,6 +350,7 @@ public class LanternAnimView extends RelativeLayout {
     }
 
     private boolean isFinish;
+    private volatile Thread blinkThread;
     private Bitmap bitmapWhite, bitmapYellow;
     private int MAX_ROW_COUNT;
     private int MAX_COL_COUNT;
@@ -402,15 +403,15 @@ public class LanternAnimView extends RelativeLayout {
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.start();
         } else {
-            // The isFinish guard keeps a second blink thread from starting while one runs. The
-            // thread flips colours every 100 ms and uses postInvalidate because it is off the UI
-            // thread.
+            // The isFinish guard keeps a second blink thread from starting while one runs, and a
+            // thread that a later start replaced ends too. The thread flips colours every 100 ms
+            // and uses postInvalidate because it is off the UI thread.
             if (isFinish) {
                 isFinish = false;
-                new Thread(new Runnable() {
+                blinkThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (!isFinish) {
+                        while (!isFinish && blinkThread == Thread.currentThread()) {
                             try {
                                 Thread.sleep(100);
                             } catch (Exception ignored) {
@@ -419,7 +420,8 @@ public class LanternAnimView extends RelativeLayout {
                             postInvalidate();
                         }
                     }
-                }).start();
+                });
+                blinkThread.start();
             }
         }
     }
