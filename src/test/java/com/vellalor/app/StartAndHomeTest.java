@@ -1,6 +1,7 @@
 package com.vellalor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.basic.adlibrary.event.ADShowEvent;
 import com.basic.library.activity.UserStatementActivity;
@@ -215,5 +218,20 @@ public class StartAndHomeTest {
         TextView versions = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertTrue(versions.getText().toString(), versions.getText().toString().contains("GDT = stand-in 1.0"));
         assertTrue(versions.getText().toString(), versions.getText().toString().contains("Channel = xiaomi"));
+
+        // With ads on, a page whose view is made anew (detached and attached again) shows the
+        // banner in its new view, and a feedback dialog that was open goes with the old view.
+        adsOn();
+        BasicApplication.getInstance().setAgreedPrivacyPolicy(true);
+        MineActivity withAds = Robolectric.buildActivity(MineActivity.class).setup().get();
+        Phone.idle(100);
+        Fragment page = withAds.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        withAds.findViewById(R.id.tv_feedback).performClick();
+        Dialog open = ShadowDialog.getLatestDialog();
+        withAds.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        assertFalse(open.isShowing());
+        withAds.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Phone.idle(100);
+        assertEquals(1, ((ViewGroup) page.requireView().findViewById(R.id.ad_container)).getChildCount());
     }
 }

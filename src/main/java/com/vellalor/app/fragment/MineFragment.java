@@ -204,8 +204,10 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared so that the next onResume after the view is recreated requests a new ad.
+        // Cleared so that the next onResume after the view is recreated requests a new ad, in the
+        // new view's container.
         bannerADLoaded = false;
+        container = null;
         // 销毁 Banner 广告
         if (mBannerADHolder != null) {
             mBannerADHolder.destroy();
@@ -213,6 +215,9 @@ public class MineFragment extends BaseFragment {
         }
         if (mVipDialog != null && mVipDialog.isShowing()) {
             mVipDialog.dismiss();
+        }
+        if (mFeedbackDialog != null && mFeedbackDialog.isShowing()) {
+            mFeedbackDialog.dismiss();
         }
     }
 }
