@@ -74,10 +74,10 @@ public class ADControlUtils {
         SPUtils.getInstance(AD_CONTROL).put(FULL_SCREEN_VIDEO_CONTROL, adControlBean.fullScreenVideoControl, true);
         String channel = ChannelUtils.getChannelByXML();
         //开关广告的渠道名
-        String cNames = adControlBean.disableChannels;
+        String disableChannels = adControlBean.disableChannels;
         //渠道作用版本
         String versionName = adControlBean.versionName;
-        if (!StringUtils.isEmpty(channel) && !StringUtils.isEmpty(cNames) && cNames.toLowerCase().contains(channel.toLowerCase()) && !StringUtils.isEmpty(versionName) && versionName.contains(AppUtils.getAppVersionName())) {
+        if (!StringUtils.isEmpty(channel) && !StringUtils.isEmpty(disableChannels) && disableChannels.toLowerCase().contains(channel.toLowerCase()) && !StringUtils.isEmpty(versionName) && versionName.contains(AppUtils.getAppVersionName())) {
             //关广告
             SPUtils.getInstance(AD_CONTROL).put(ENABLE_CHANNEL, false, true);
         } else {
@@ -198,8 +198,8 @@ public class ADControlUtils {
     }
 
     //按展示次数和比例获取广告平台：穿山甲、优量汇、快手
-    static int getADPlatform(int ADType, String country, String name, String cid) {
-        String adControlKey = country + name + cid;
+    static int getADPlatform(int ADType, String ttPosId, String gdtPosId, String ksPosId) {
+        String adControlKey = ttPosId + gdtPosId + ksPosId;
         int adPlatform = getADPlatform(ADType, adControlKey);
         if (adPlatform == AD_PLATFORM_TT) {
             LogUtils.e("穿山甲");

@@ -70,12 +70,12 @@ public class ADUtils {
     public static boolean openAD() {
         // ChannelUtils currently always takes this branch, so ads also need the privacy agreement.
         if (ChannelUtils.isOpenADAfterAgreePrivacyPolicy()) {
-            return !ADTimeControlUtils.openAD()
-                    || !ADControlUtils.isEnableChannel()
-                    || !BasicApplication.getInstance().isAgreedPrivacyPolicy() ? false : true;
+            return ADTimeControlUtils.openAD()
+                    && ADControlUtils.isEnableChannel()
+                    && BasicApplication.getInstance().isAgreedPrivacyPolicy();
         } else {
-            return !ADTimeControlUtils.openAD()
-                    || !ADControlUtils.isEnableChannel() ? false : true;
+            return ADTimeControlUtils.openAD()
+                    && ADControlUtils.isEnableChannel();
         }
     }
 
@@ -87,7 +87,7 @@ public class ADUtils {
     public static boolean showAD() {
         // Unlike openAD, this does not check the privacy agreement.
         return ADTimeControlUtils.showAD()
-                && ADControlUtils.isEnableChannel() ? true : false;
+                && ADControlUtils.isEnableChannel();
     }
 
     public static void updateShowADTime() {
@@ -194,22 +194,21 @@ public class ADUtils {
         }
 
         boolean loadAgain = false;
-        // 0 is this loader's type code; the other loaders pass 1 to 5.
-        int mAdPlatform = ADControlUtils.getADPlatform(0, ttPosId, gdtPosId, ksPosId);
+        int adPlatform = ADControlUtils.getADPlatform(ADControlUtils.AD_TYPE_SPLASH, ttPosId, gdtPosId, ksPosId);
 
         // -1 表示没有可用平台，此时不再重试
-        boolean hasPlatform = mAdPlatform != -1;
+        boolean hasPlatform = adPlatform != -1;
         // The chosen platform gets its own id plus the other two. If it has no usable id,
         // loadAgain asks getADPlatform again. The recursion ends only on -1 or on a platform that
         // can load.
-        if (mAdPlatform == ADControlUtils.AD_PLATFORM_TT) {
+        if (adPlatform == ADControlUtils.AD_PLATFORM_TT) {
             if (!TextUtils.isEmpty(ttPosId)) {
                 TTADUtils.loadSplashAD(activity, splashAdView, ttPosId, splashADListener, gdtPosId, ksPosId);
             } else {
                 // 兜底
                 loadAgain = hasPlatform;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_GDT) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_GDT) {
             // GDT also needs the privacy agreement. Without it, or without a GDT id, another
             // platform is tried if a TT or KS id exists.
             if (!TextUtils.isEmpty(gdtPosId)
@@ -224,7 +223,7 @@ public class ADUtils {
                 // listener.
                 return;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_KS) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_KS) {
             if (!TextUtils.isEmpty(ksPosId)) {
                 KSADUtils.loadSplashAD(activity, splashAdView, ksPosId, splashADListener, ttPosId, gdtPosId);
             } else {
@@ -281,18 +280,17 @@ public class ADUtils {
         }
 
         boolean loadAgain = false;
-        // 1 is this loader's type code for getADPlatform.
-        int mAdPlatform = ADControlUtils.getADPlatform(1, ttPosId, gdtPosId, ksPosId);
+        int adPlatform = ADControlUtils.getADPlatform(ADControlUtils.AD_TYPE_INTERSTITIAL, ttPosId, gdtPosId, ksPosId);
 
-        boolean hasPlatform = mAdPlatform != -1;
-        if (mAdPlatform == ADControlUtils.AD_PLATFORM_TT) {
+        boolean hasPlatform = adPlatform != -1;
+        if (adPlatform == ADControlUtils.AD_PLATFORM_TT) {
             if (!TextUtils.isEmpty(ttPosId)) {
                 TTADUtils.loadInterstitialAD(activity, ttPosId, interstitialADListener, gdtPosId, ksPosId);
             } else {
                 // 兜底
                 loadAgain = hasPlatform;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_GDT) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_GDT) {
             if (!TextUtils.isEmpty(gdtPosId)
                     && BasicApplication.getInstance().isAgreedPrivacyPolicy()) {
                 GDTADUtils.fetchInterstitialAD(activity, gdtPosId, interstitialADListener, ttPosId, ksPosId);
@@ -303,7 +301,7 @@ public class ADUtils {
             } else {
                 return;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_KS) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_KS) {
             if (!TextUtils.isEmpty(ksPosId)) {
                 KSADUtils.loadInterstitialAD(activity, ksPosId, interstitialADListener, ttPosId, gdtPosId);
             } else {
@@ -341,7 +339,7 @@ public class ADUtils {
      * Banner广告
      */
     public static void loadBannerAD(Activity activity, ViewGroup bannerView, String ttPosId, String gdtPosId, String ksPosId,
-                                    int acceptedWidth, int acceptedHeight, float expressProportion, BannerADListener bannerADListener) {
+                                    int adCount, int expressWidth, float expressProportion, BannerADListener bannerADListener) {
         if (null == activity || activity.isFinishing() || null == bannerView) {
             return;
         }
@@ -363,22 +361,21 @@ public class ADUtils {
         }
 
         boolean loadAgain = false;
-        // 2 is this loader's type code for getADPlatform.
-        int mAdPlatform = ADControlUtils.getADPlatform(2, ttPosId, gdtPosId, ksPosId);
+        int adPlatform = ADControlUtils.getADPlatform(ADControlUtils.AD_TYPE_BANNER, ttPosId, gdtPosId, ksPosId);
 
-        boolean hasPlatform = mAdPlatform != -1;
-        if (mAdPlatform == ADControlUtils.AD_PLATFORM_TT) {
+        boolean hasPlatform = adPlatform != -1;
+        if (adPlatform == ADControlUtils.AD_PLATFORM_TT) {
             if (!TextUtils.isEmpty(ttPosId)) {
                 TTADUtils.loadBannerExpressAD(activity, bannerView, ttPosId,
-                        acceptedWidth, acceptedHeight, expressProportion, bannerADListener, gdtPosId, ksPosId);
+                        adCount, expressWidth, expressProportion, bannerADListener, gdtPosId, ksPosId);
             } else {
                 // 兜底
                 loadAgain = hasPlatform;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_GDT) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_GDT) {
             if (!TextUtils.isEmpty(gdtPosId)
                     && BasicApplication.getInstance().isAgreedPrivacyPolicy()) {
-                GDTADUtils.fetchBannerAD(activity, bannerView, gdtPosId, acceptedHeight, expressProportion, bannerADListener, ttPosId, ksPosId);
+                GDTADUtils.fetchBannerAD(activity, bannerView, gdtPosId, expressWidth, expressProportion, bannerADListener, ttPosId, ksPosId);
             } else if (!TextUtils.isEmpty(ttPosId)
                     || !TextUtils.isEmpty(ksPosId)) {
                 // 兜底
@@ -386,9 +383,9 @@ public class ADUtils {
             } else {
                 return;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_KS) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_KS) {
             if (!TextUtils.isEmpty(ksPosId)) {
-                KSADUtils.loadBannerExpressAD(activity, bannerView, ksPosId, acceptedHeight, expressProportion, bannerADListener,
+                KSADUtils.loadBannerExpressAD(activity, bannerView, ksPosId, expressWidth, expressProportion, bannerADListener,
                         ttPosId, gdtPosId);
             } else {
                 // 兜底
@@ -402,7 +399,7 @@ public class ADUtils {
 
         if (loadAgain) {
             ADUtils.loadBannerAD(activity, bannerView, ttPosId, gdtPosId, ksPosId,
-                    acceptedWidth, acceptedHeight, expressProportion, bannerADListener);
+                    adCount, expressWidth, expressProportion, bannerADListener);
         }
     }
 
@@ -448,18 +445,17 @@ public class ADUtils {
         }
 
         boolean loadAgain = false;
-        // 3 is this loader's type code for getADPlatform.
-        int mAdPlatform = ADControlUtils.getADPlatform(3, ttPosId, gdtPosId, ksPosId);
+        int adPlatform = ADControlUtils.getADPlatform(ADControlUtils.AD_TYPE_REWARD_VIDEO, ttPosId, gdtPosId, ksPosId);
 
-        boolean hasPlatform = mAdPlatform != -1;
-        if (mAdPlatform == ADControlUtils.AD_PLATFORM_TT) {
+        boolean hasPlatform = adPlatform != -1;
+        if (adPlatform == ADControlUtils.AD_PLATFORM_TT) {
             if (!TextUtils.isEmpty(ttPosId)) {
                 TTADUtils.loadRewardVideoAD(activity, ttPosId, rewardVideoADListener, gdtPosId, ksPosId);
             } else {
                 // 兜底
                 loadAgain = hasPlatform;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_GDT) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_GDT) {
             if (!TextUtils.isEmpty(gdtPosId)
                     && BasicApplication.getInstance().isAgreedPrivacyPolicy()) {
                 GDTADUtils.fetchRewardVideoAD(activity, gdtPosId, rewardVideoADListener, ttPosId, ksPosId);
@@ -470,7 +466,7 @@ public class ADUtils {
             } else {
                 return;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_KS) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_KS) {
             if (!TextUtils.isEmpty(ksPosId)) {
                 KSADUtils.loadRewardVideoAD(activity, ksPosId, rewardVideoADListener, ttPosId, gdtPosId);
             } else {
@@ -494,9 +490,9 @@ public class ADUtils {
      * 信息流广告
      */
     public static void loadNativeExpressAD(Activity activity, String ttPosId, String gdtPosId,
-                                           int expressWidth, int expressHeight, ADMultiItemQuickAdapter feedAdapter,
+                                           int adCount, int itemsPerAD, ADMultiItemQuickAdapter feedAdapter,
                                            NativeExpressADListener nativeExpressADListener) {
-        loadNativeExpressAD(activity, ttPosId, gdtPosId, "", expressWidth, expressHeight, feedAdapter,
+        loadNativeExpressAD(activity, ttPosId, gdtPosId, "", adCount, itemsPerAD, feedAdapter,
                 nativeExpressADListener);
     }
 
@@ -504,7 +500,7 @@ public class ADUtils {
      * 信息流广告
      */
     public static void loadNativeExpressAD(Activity activity, String ttPosId, String gdtPosId, String ksPosId,
-                                           int expressWidth, int expressHeight, ADMultiItemQuickAdapter feedAdapter,
+                                           int adCount, int itemsPerAD, ADMultiItemQuickAdapter feedAdapter,
                                            NativeExpressADListener nativeExpressADListener) {
         // loadAD() runs only when the adapter is not already loading. A false result ends the
         // request without onError.
@@ -530,21 +526,20 @@ public class ADUtils {
         }
 
         boolean loadAgain = false;
-        // 4 is this loader's type code for getADPlatform.
-        int mAdPlatform = ADControlUtils.getADPlatform(4, ttPosId, gdtPosId, ksPosId);
+        int adPlatform = ADControlUtils.getADPlatform(ADControlUtils.AD_TYPE_NATIVE_EXPRESS, ttPosId, gdtPosId, ksPosId);
 
-        boolean hasPlatform = mAdPlatform != -1;
-        if (mAdPlatform == ADControlUtils.AD_PLATFORM_TT) {
+        boolean hasPlatform = adPlatform != -1;
+        if (adPlatform == ADControlUtils.AD_PLATFORM_TT) {
             if (!TextUtils.isEmpty(ttPosId)) {
-                TTADUtils.loadNativeExpressAD(activity, ttPosId, expressWidth, expressHeight, feedAdapter, nativeExpressADListener, gdtPosId, ksPosId);
+                TTADUtils.loadNativeExpressAD(activity, ttPosId, adCount, itemsPerAD, feedAdapter, nativeExpressADListener, gdtPosId, ksPosId);
             } else {
                 // 兜底
                 loadAgain = hasPlatform;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_GDT) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_GDT) {
             if (!TextUtils.isEmpty(gdtPosId)
                     && BasicApplication.getInstance().isAgreedPrivacyPolicy()) {
-                GDTADUtils.fetchNativeExpressAD(activity, gdtPosId, expressWidth, expressHeight, feedAdapter, nativeExpressADListener, ttPosId, ksPosId);
+                GDTADUtils.fetchNativeExpressAD(activity, gdtPosId, adCount, itemsPerAD, feedAdapter, nativeExpressADListener, ttPosId, ksPosId);
             } else if (!TextUtils.isEmpty(ttPosId)
                     || !TextUtils.isEmpty(ksPosId)) {
                 // 兜底
@@ -552,9 +547,9 @@ public class ADUtils {
             } else {
                 return;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_KS) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_KS) {
             if (!TextUtils.isEmpty(ksPosId)) {
-                KSADUtils.loadNativeExpressAD(activity, ksPosId, expressWidth, expressHeight, feedAdapter, nativeExpressADListener,
+                KSADUtils.loadNativeExpressAD(activity, ksPosId, adCount, itemsPerAD, feedAdapter, nativeExpressADListener,
                         ttPosId, gdtPosId);
             } else {
                 // 兜底
@@ -567,7 +562,7 @@ public class ADUtils {
         ADControlUtils.increaseADShowTimes(ttPosId + gdtPosId + ksPosId);
 
         if (loadAgain) {
-            ADUtils.loadNativeExpressAD(activity, ttPosId, gdtPosId, ksPosId, expressWidth, expressHeight, feedAdapter,
+            ADUtils.loadNativeExpressAD(activity, ttPosId, gdtPosId, ksPosId, adCount, itemsPerAD, feedAdapter,
                     nativeExpressADListener);
         }
     }
@@ -606,18 +601,17 @@ public class ADUtils {
         }
 
         boolean loadAgain = false;
-        // 5 is this loader's type code for getADPlatform.
-        int mAdPlatform = ADControlUtils.getADPlatform(5, ttPosId, gdtPosId, ksPosId);
+        int adPlatform = ADControlUtils.getADPlatform(ADControlUtils.AD_TYPE_FULL_SCREEN_VIDEO, ttPosId, gdtPosId, ksPosId);
 
-        boolean hasPlatform = mAdPlatform != -1;
-        if (mAdPlatform == ADControlUtils.AD_PLATFORM_TT) {
+        boolean hasPlatform = adPlatform != -1;
+        if (adPlatform == ADControlUtils.AD_PLATFORM_TT) {
             if (!TextUtils.isEmpty(ttPosId)) {
                 TTADUtils.loadFullScreenVideoAD(activity, ttPosId, interstitialADListener, gdtPosId, ksPosId);
             } else {
                 // 兜底
                 loadAgain = hasPlatform;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_GDT) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_GDT) {
             if (!TextUtils.isEmpty(gdtPosId)
                     && BasicApplication.getInstance().isAgreedPrivacyPolicy()) {
                 GDTADUtils.fetchFullScreenVideoAD(activity, gdtPosId, interstitialADListener, ttPosId, ksPosId);
@@ -628,7 +622,7 @@ public class ADUtils {
             } else {
                 return;
             }
-        } else if (mAdPlatform == ADControlUtils.AD_PLATFORM_KS) {
+        } else if (adPlatform == ADControlUtils.AD_PLATFORM_KS) {
             if (!TextUtils.isEmpty(ksPosId)) {
                 KSADUtils.loadFullScreenVideoAD(activity, ksPosId, interstitialADListener, ttPosId, gdtPosId);
             } else {
