@@ -54,7 +54,7 @@ public class KSAdManagerHolder {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 sInit = false;
             }
         });
@@ -65,7 +65,7 @@ public class KSAdManagerHolder {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 sInit = false;
             }
         });

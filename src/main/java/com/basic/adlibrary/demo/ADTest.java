@@ -236,7 +236,7 @@ public class ADTest extends Activity {
 
         // Looked up once and then reused for later splash loads.
         if (splashADContainer == null) {
-            splashADContainer = (ViewGroup) findViewById(R.id.splash_ad_container);
+            splashADContainer = findViewById(R.id.splash_ad_container);
         }
         // Made visible before loading, so the ad has a laid-out container to draw into.
         splashADContainer.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class ADTest extends Activity {
         }
 
         if (container == null) {
-            container = (ViewGroup) findViewById(R.id.ad_container);
+            container = findViewById(R.id.ad_container);
         }
         // Same rule as for interstitials: at most one banner holder is alive at a time.
         if (mBannerADHolder != null) {
@@ -403,7 +403,7 @@ public class ADTest extends Activity {
     }
 
     private void initRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         // Three columns, matching the lineAdCount of 3 used in getAdapter and loadNativeExpressAD.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));

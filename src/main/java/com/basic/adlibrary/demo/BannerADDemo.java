@@ -44,7 +44,7 @@ public class BannerADDemo extends Activity {
         }
 
         if (container == null) {
-            container = (ViewGroup) findViewById(R.id.ad_container);
+            container = findViewById(R.id.ad_container);
         }
         if (mBannerADHolder != null) {
             mBannerADHolder.destroy();

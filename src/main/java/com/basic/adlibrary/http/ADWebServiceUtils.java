@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ThreadUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.ksoap2.SoapEnvelope;
@@ -30,11 +29,10 @@ public class ADWebServiceUtils {
     private static final String NAMESPACE = "http://server.com/";
 
     //调用Web service
-    private static void callWebService(final String methodName, HashMap<String, String> stringHashMap) {
+    private static void callWebService(final String methodName, HashMap<String, String> parameters) {
         SoapObject soapObject = new SoapObject(NAMESPACE, methodName);
-        if (null != stringHashMap) {
-            Set<Map.Entry<String, String>> set = stringHashMap.entrySet();
-            for (Map.Entry<String, String> entry : set) {
+        if (null != parameters) {
+            for (Map.Entry<String, String> entry : parameters.entrySet()) {
                 soapObject.addProperty(entry.getKey(), entry.getValue());
             }
         }
@@ -81,15 +79,15 @@ public class ADWebServiceUtils {
 
     //查询
     private static void select(String sql) {
-        HashMap<String, String> stringHashMap = new HashMap<>();
-        stringHashMap.put("arg0", sql);
-        callWebService("select", stringHashMap);
+        HashMap<String, String> parameters = new HashMap<>();
+        parameters.put("arg0", sql);
+        callWebService("select", parameters);
     }
 
     //更新广告控制
     public static void getADControlCode() {
-        String say = "{'sql':'select * from ad_manager where appPackageName = \"" + AppUtils.getAppPackageName() + "\"'}";
-        select(say);
+        String sql = "{'sql':'select * from ad_manager where appPackageName = \"" + AppUtils.getAppPackageName() + "\"'}";
+        select(sql);
     }
 
 }

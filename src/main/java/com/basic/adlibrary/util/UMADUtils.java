@@ -21,7 +21,7 @@ public class UMADUtils {
      * the one MobclickAgent keys on. Swapping the two String arguments would still compile, but it
      * would report the ad id as the event name.
      */
-    private static void adEvent(Activity activity, String adId, String message) {
+    private static void adEvent(Activity activity, String adId, String eventId) {
         // Nothing is reported without an Activity or when adId is null or empty. The check runs on
         // the string the caller built, not on the raw ad id. So the error and dislike variants
         // still report when their adId is null, because concatenation turns it into "null，错误码 …".
@@ -34,8 +34,7 @@ public class UMADUtils {
                 // it also holds the code or position and the message, so any breakdown on this
                 // attribute splits by those too.
                 map.put("ad_id", adId);
-                // message is the event ID, not a human-readable text.
-                MobclickAgent.onEventObject(activity, message, map);
+                MobclickAgent.onEventObject(activity, eventId, map);
             } catch (Exception e) {
 
             }

@@ -381,7 +381,7 @@ public class LanternAnimView extends RelativeLayout {
 
     /**
      * Neon: any running animator is cancelled first so only one drives mFloatPos. One lap takes
-     * 2000 ms, linear, repeating forever (-1 is INFINITE).
+     * 2000 ms, linear, repeating forever.
      */
     public void startAnim() {
         if (style != STYLE_LANTERN) {
@@ -399,7 +399,7 @@ public class LanternAnimView extends RelativeLayout {
                 }
             });
             valueAnimator.setDuration(2000);
-            valueAnimator.setRepeatCount(-1);
+            valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.start();
         } else {

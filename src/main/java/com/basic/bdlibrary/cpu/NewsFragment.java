@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NewsFragment extends Fragment {
-    private static final String All_CHANNEL = "[{'channelName':'推荐','channelID':1022},{'channelName':'娱乐','channelID':1001},{'channelName':'视频','channelID':1057},{'channelName':'热讯','channelID':1081},{'channelName':'健康','channelID':1043},{'channelName':'军事','channelID':1012},{'channelName':'母婴','channelID':1042},{'channelName':'生活','channelID':1035},{'channelName':'游戏','channelID':1040},{'channelName':'汽车','channelID':1007},{'channelName':'财经','channelID':1006},{'channelName':'科技','channelID':1013},{'channelName':'热点','channelID':1021},{'channelName':'图集','channelID':1068},{'channelName':'搞笑','channelID':1025},{'channelName':'体育','channelID':1002},{'channelName':'时尚','channelID':1009},{'channelName':'女人','channelID':1034},{'channelName':'本地','channelID':1080},{'channelName':'看点','channelID':1047},{'channelName':'动漫','channelID':1055},{'channelName':'小品-视频','channelID':1062},{'channelName':'文化','channelID':1036},{'channelName':'手机','channelID':1005},{'channelName':'房产','channelID':1008},{'channelName':'音乐-视频','channelID':1058},{'channelName':'搞笑-视频','channelID':1059},{'channelName':'影视-视频','channelID':1060},{'channelName':'游戏-视频','channelID':1067},{'channelName':'生活-视频','channelID':1066},{'channelName':'观天下-视频','channelID':1064},{'channelName':'娱乐-视频','channelID':1061},{'channelName':'社会-视频','channelID':1063}]";
+    private static final String ALL_CHANNEL = "[{'channelName':'推荐','channelID':1022},{'channelName':'娱乐','channelID':1001},{'channelName':'视频','channelID':1057},{'channelName':'热讯','channelID':1081},{'channelName':'健康','channelID':1043},{'channelName':'军事','channelID':1012},{'channelName':'母婴','channelID':1042},{'channelName':'生活','channelID':1035},{'channelName':'游戏','channelID':1040},{'channelName':'汽车','channelID':1007},{'channelName':'财经','channelID':1006},{'channelName':'科技','channelID':1013},{'channelName':'热点','channelID':1021},{'channelName':'图集','channelID':1068},{'channelName':'搞笑','channelID':1025},{'channelName':'体育','channelID':1002},{'channelName':'时尚','channelID':1009},{'channelName':'女人','channelID':1034},{'channelName':'本地','channelID':1080},{'channelName':'看点','channelID':1047},{'channelName':'动漫','channelID':1055},{'channelName':'小品-视频','channelID':1062},{'channelName':'文化','channelID':1036},{'channelName':'手机','channelID':1005},{'channelName':'房产','channelID':1008},{'channelName':'音乐-视频','channelID':1058},{'channelName':'搞笑-视频','channelID':1059},{'channelName':'影视-视频','channelID':1060},{'channelName':'游戏-视频','channelID':1067},{'channelName':'生活-视频','channelID':1066},{'channelName':'观天下-视频','channelID':1064},{'channelName':'娱乐-视频','channelID':1061},{'channelName':'社会-视频','channelID':1063}]";
     private List<String> tabs = new ArrayList<>();
     private List<Fragment> mFragments = new ArrayList<>();
 
@@ -179,8 +179,8 @@ public class NewsFragment extends Fragment {
 
 
     private void initData() {
-        // With no saved "channels" value, the built-in list All_CHANNEL is used.
-        channelsJson = SPStaticUtils.getString("channels", All_CHANNEL);
+        // With no saved "channels" value, the built-in list ALL_CHANNEL is used.
+        channelsJson = SPStaticUtils.getString("channels", ALL_CHANNEL);
         List<ChannelBean> channels = GsonUtils.fromJson(channelsJson, GsonUtils.getListType(ChannelBean.class));
         // tabs and mFragments are cleared and refilled together so that index i in both refers to
         // the same channel. onConfigureTab and onKeyDown rely on that pairing.
@@ -197,7 +197,7 @@ public class NewsFragment extends Fragment {
 
 
     private void updateData() {
-        String newChannelsJson = SPStaticUtils.getString("channels", All_CHANNEL);
+        String newChannelsJson = SPStaticUtils.getString("channels", ALL_CHANNEL);
         // channelsJson is set by initData, which onResume always runs first, so it is not null
         // here. The pages are rebuilt only when the stored list differs, so unchanged channels
         // keep their loaded pages.
@@ -216,8 +216,8 @@ public class NewsFragment extends Fragment {
         if (pos < mFragments.size()) {
             // Every entry is built by ChannelWebFragment.newInstance in initData, so this cast
             // holds.
-            ChannelWebFragment onKeyListener = (ChannelWebFragment) mFragments.get(pos);
-            return onKeyListener.onKeyDown(keyCode);
+            ChannelWebFragment channelWebFragment = (ChannelWebFragment) mFragments.get(pos);
+            return channelWebFragment.onKeyDown(keyCode);
         }
         return false;
     }

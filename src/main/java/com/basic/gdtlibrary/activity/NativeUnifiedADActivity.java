@@ -80,13 +80,13 @@ public class NativeUnifiedADActivity extends AppCompatActivity implements View.O
 
     public void startArrowAnim() {
         if (mArrowUp != null) {
-            // Moves the arrow 10dp down and back, 600ms each way. Repeat count -1 is infinite, so
+            // Moves the arrow 10dp down and back, 600ms each way. The repeat count is infinite, so
             // it runs until cancelled in onDestroy. Calling again replaces mAnimation, and only
             // the latest one is cancelled.
             mAnimation = new TranslateAnimation(0, 0, 0, SizeUtils.dp2px(10));
             mAnimation.setDuration(600);
             mAnimation.setInterpolator(new LinearInterpolator());
-            mAnimation.setRepeatCount(-1);
+            mAnimation.setRepeatCount(Animation.INFINITE);
             mAnimation.setRepeatMode(Animation.REVERSE);
             mArrowUp.startAnimation(mAnimation);
         }

@@ -61,9 +61,9 @@ public class GDTADUtils {
      * Every request carries a devExtra map with the single entry "custom_key" set to the ad type,
      * such as "splash" or "banner". Requests of different formats can be told apart this way.
      */
-    private static LoadAdParams getLoadAdParams(String custom_key) {
+    private static LoadAdParams getLoadAdParams(String customKey) {
         Map<String, String> devExtra = new HashMap<>();
-        devExtra.put("custom_key", custom_key);
+        devExtra.put("custom_key", customKey);
         LoadAdParams loadAdParams = new LoadAdParams();
         loadAdParams.setDevExtra(devExtra);
         return loadAdParams;
@@ -120,7 +120,7 @@ public class GDTADUtils {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -749,10 +749,10 @@ public class GDTADUtils {
     }
 
     /**
-     * Loads up to three native express ads into a list adapter, inserted after posOfBatch. The
+     * Loads up to three native express ads into a list adapter, one after every itemsPerAD rows. The
      * adapter is required: a null adapter returns immediately, even without consent.
      */
-    public static void fetchNativeExpressAD(final Activity activity, final String posID, final int adCount, final int posOfBatch,
+    public static void fetchNativeExpressAD(final Activity activity, final String posID, final int adCount, final int itemsPerAD,
                                             final ADMultiItemQuickAdapter adapter, final NativeExpressADListener listener,
                                             final String ttCodeID, final String ksPosID) {
         if (activity == null || activity.isFinishing() || TextUtils.isEmpty(posID) || adapter == null)
@@ -762,9 +762,9 @@ public class GDTADUtils {
         // onError.
         if (!BasicApplication.getInstance().isAgreedPrivacyPolicy()) {
             if (!TextUtils.isEmpty(ttCodeID))
-                TTADUtils.loadNativeExpressAD(activity, ttCodeID, adCount, posOfBatch, adapter, listener, "", ksPosID);
+                TTADUtils.loadNativeExpressAD(activity, ttCodeID, adCount, itemsPerAD, adapter, listener, "", ksPosID);
             else if (!TextUtils.isEmpty(ksPosID))
-                KSADUtils.loadNativeExpressAD(activity, ksPosID, adCount, posOfBatch, adapter, listener, ttCodeID, "");
+                KSADUtils.loadNativeExpressAD(activity, ksPosID, adCount, itemsPerAD, adapter, listener, ttCodeID, "");
             else if (listener != null) listener.onError();
             return;
         }
@@ -796,9 +796,9 @@ public class GDTADUtils {
                                 // not blocked by it.
                                 if (adapter != null) adapter.setLoadingAD(false);
                                 if (!TextUtils.isEmpty(ttCodeID))
-                                    TTADUtils.loadNativeExpressAD(activity, ttCodeID, adCount, posOfBatch, adapter, listener, "", ksPosID);
+                                    TTADUtils.loadNativeExpressAD(activity, ttCodeID, adCount, itemsPerAD, adapter, listener, "", ksPosID);
                                 else if (!TextUtils.isEmpty(ksPosID))
-                                    KSADUtils.loadNativeExpressAD(activity, ksPosID, adCount, posOfBatch, adapter, listener, ttCodeID, "");
+                                    KSADUtils.loadNativeExpressAD(activity, ksPosID, adCount, itemsPerAD, adapter, listener, ttCodeID, "");
                                 else if (listener != null) listener.onError();
                             }
                         });
@@ -816,9 +816,9 @@ public class GDTADUtils {
                                     LogUtils.e("onADLoaded", adList, activity);
                                     if (adapter != null) adapter.setLoadingAD(false);
                                     if (!TextUtils.isEmpty(ttCodeID))
-                                        TTADUtils.loadNativeExpressAD(activity, ttCodeID, adCount, posOfBatch, adapter, listener, "", ksPosID);
+                                        TTADUtils.loadNativeExpressAD(activity, ttCodeID, adCount, itemsPerAD, adapter, listener, "", ksPosID);
                                     else if (!TextUtils.isEmpty(ksPosID))
-                                        KSADUtils.loadNativeExpressAD(activity, ksPosID, adCount, posOfBatch, adapter, listener, ttCodeID, "");
+                                        KSADUtils.loadNativeExpressAD(activity, ksPosID, adCount, itemsPerAD, adapter, listener, ttCodeID, "");
                                     else if (listener != null) listener.onError();
                                     return;
                                 }
@@ -838,9 +838,9 @@ public class GDTADUtils {
                                     if (DownloadConfirmHelper.SHOW_DOWNLOAD_CONFIRM_DIALOG)
                                         nativeExpressADView.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER);
 
-                                    // Every view is inserted at the same index, posOfBatch + 1.
+                                    // Each view goes itemsPerAD + 1 rows after the previous ad.
                                     if (adapter != null)
-                                        adapter.addADData(nativeExpressADView, posOfBatch + 1);
+                                        adapter.addADData(nativeExpressADView, itemsPerAD + 1);
                                 }
 
                                 if (adapter != null) {

@@ -99,7 +99,7 @@ public class KSADUtils {
                 // Request results are not used; success and failure are handled in the load and
                 // error callbacks.
                 @Override
-                public void onRequestResult(int i) {
+                public void onRequestResult(int adNumber) {
 
                 }
 
@@ -257,7 +257,7 @@ public class KSADUtils {
                 }
 
                 @Override
-                public void onRequestResult(int i) {
+                public void onRequestResult(int adNumber) {
 
                 }
 
@@ -309,7 +309,7 @@ public class KSADUtils {
                                     }
 
                                     @Override
-                                    public void onVideoPlayError(int i, int i1) {
+                                    public void onVideoPlayError(int code, int extra) {
 
                                     }
 
@@ -600,7 +600,7 @@ public class KSADUtils {
                                     }
 
                                     @Override
-                                    public void onExtraRewardVerify(int i) {
+                                    public void onExtraRewardVerify(int extraRewardType) {
 
                                     }
                                 });

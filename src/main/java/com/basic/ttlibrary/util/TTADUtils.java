@@ -75,13 +75,13 @@ public class TTADUtils {
     /**
      * Shows a full-screen splash ad in container. A load failure, a render failure or an unusable
      * result all go down the GDT, then KS, then onError chain. If activity is null or finishing,
-     * container is null or ttPosID is empty, this returns with no callback and no fallback.
+     * container is null or ttPosId is empty, this returns with no callback and no fallback.
      */
     public static void loadSplashAD(Activity activity, ViewGroup container,
-                                    String ttPosID, SplashADListener listener,
-                                    String gdtGetPosID, String ksPosID) {
+                                    String ttPosId, SplashADListener listener,
+                                    String gdtPosID, String ksPosID) {
         if (activity == null || activity.isFinishing() || container == null
-                || TextUtils.isEmpty(ttPosID)) {
+                || TextUtils.isEmpty(ttPosId)) {
             return;
         }
 
@@ -95,12 +95,12 @@ public class TTADUtils {
                 float dpW = px2dp(w);
                 float dpH = px2dp(h);
                 //穿山甲广告位参数设置
-                AdSlot adSlot = new AdSlot.Builder().setCodeId(ttPosID)
+                AdSlot adSlot = new AdSlot.Builder().setCodeId(ttPosId)
                         .setImageAcceptedSize(w, h)
                         .setExpressViewAcceptedSize(dpW, dpH)
                         .build();
 
-                UMADUtils.ttSplashADRequest(activity, ttPosID);
+                UMADUtils.ttSplashADRequest(activity, ttPosId);
 
                 // The trailing 5000 is the load timeout in milliseconds.
                 ttAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
@@ -116,14 +116,14 @@ public class TTADUtils {
                     public void onSplashLoadFail(CSJAdError csjAdError) {
                         LogUtils.e(csjAdError.getCode(), csjAdError.getMsg());
                         ThreadUtils.runOnUiThread(() -> {
-                            UMADUtils.ttSplashADError(activity, ttPosID
+                            UMADUtils.ttSplashADError(activity, ttPosId
                                     , csjAdError.getCode(), csjAdError.getMsg());
-                            if (!TextUtils.isEmpty(gdtGetPosID)) {
+                            if (!TextUtils.isEmpty(gdtPosID)) {
                                 GDTADUtils.fetchSplashAD(activity, container
-                                        , gdtGetPosID, listener, "", ksPosID);
+                                        , gdtPosID, listener, "", ksPosID);
                             } else if (!TextUtils.isEmpty(ksPosID)) {
                                 KSADUtils.loadSplashAD(activity, container
-                                        , ksPosID, listener, "", gdtGetPosID);
+                                        , ksPosID, listener, "", gdtPosID);
                             } else if (listener != null) {
                                 listener.onError();
                             }
@@ -141,14 +141,14 @@ public class TTADUtils {
                                     || container == null) {
                                 LogUtils.e("onSplashRenderSuccess", csjSplashAd
                                         , activity, container);
-                                UMADUtils.ttSplashADError(activity, ttPosID
+                                UMADUtils.ttSplashADError(activity, ttPosId
                                         , 0, "csjSplashAd = " + csjSplashAd);
-                                if (!TextUtils.isEmpty(gdtGetPosID)) {
+                                if (!TextUtils.isEmpty(gdtPosID)) {
                                     GDTADUtils.fetchSplashAD(activity, container
-                                            , gdtGetPosID, listener, "", ksPosID);
+                                            , gdtPosID, listener, "", ksPosID);
                                 } else if (!TextUtils.isEmpty(ksPosID)) {
                                     KSADUtils.loadSplashAD(activity, container
-                                            , ksPosID, listener, "", gdtGetPosID);
+                                            , ksPosID, listener, "", gdtPosID);
                                 } else if (listener != null) {
                                     listener.onError();
                                 }
@@ -156,7 +156,7 @@ public class TTADUtils {
                             }
 
                             // Recorded only once the ad is known to have a view to show.
-                            UMADUtils.ttSplashADReturn(activity, ttPosID);
+                            UMADUtils.ttSplashADReturn(activity, ttPosId);
                             //设置广告的交互监听类
                             csjSplashAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
                                 // The show event is recorded but not forwarded; the listener only
@@ -164,14 +164,14 @@ public class TTADUtils {
                                 @Override
                                 public void onSplashAdShow(CSJSplashAd csjSplashAd) {
                                     ThreadUtils.runOnUiThread(() -> {
-                                        UMADUtils.ttSplashADShow(activity, ttPosID);
+                                        UMADUtils.ttSplashADShow(activity, ttPosId);
                                     });
                                 }
 
                                 @Override
                                 public void onSplashAdClick(CSJSplashAd csjSplashAd) {
                                     ThreadUtils.runOnUiThread(() -> {
-                                        UMADUtils.ttSplashADClick(activity, ttPosID);
+                                        UMADUtils.ttSplashADClick(activity, ttPosId);
                                         if (listener != null) {
                                             listener.onADClicked();
                                         }
@@ -180,7 +180,7 @@ public class TTADUtils {
 
                                 // Every close type, given as i, is reported as the same dismissal.
                                 @Override
-                                public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                                public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
 
                                     ThreadUtils.runOnUiThread(() -> {
                                         if (listener != null) {
@@ -202,14 +202,14 @@ public class TTADUtils {
                             , CSJAdError csjAdError) {
                         LogUtils.e(csjAdError.getCode(), csjAdError.getMsg());
                         ThreadUtils.runOnUiThread(() -> {
-                            UMADUtils.ttSplashADError(activity, ttPosID
+                            UMADUtils.ttSplashADError(activity, ttPosId
                                     , csjAdError.getCode(), csjAdError.getMsg());
-                            if (!TextUtils.isEmpty(gdtGetPosID)) {
+                            if (!TextUtils.isEmpty(gdtPosID)) {
                                 GDTADUtils.fetchSplashAD(activity, container
-                                        , gdtGetPosID, listener, "", ksPosID);
+                                        , gdtPosID, listener, "", ksPosID);
                             } else if (!TextUtils.isEmpty(ksPosID)) {
                                 KSADUtils.loadSplashAD(activity, container
-                                        , ksPosID, listener, "", gdtGetPosID);
+                                        , ksPosID, listener, "", gdtPosID);
                             } else if (listener != null) {
                                 listener.onError();
                             }
@@ -224,12 +224,12 @@ public class TTADUtils {
 
         // Reached only when TTAdManagerHolder.get() or createAdNative gives null. Uses the same
         // GDT, then KS, then onError order as the callbacks.
-        if (!TextUtils.isEmpty(gdtGetPosID)) {
+        if (!TextUtils.isEmpty(gdtPosID)) {
             GDTADUtils.fetchSplashAD(activity, container
-                    , gdtGetPosID, listener, "", ksPosID);
+                    , gdtPosID, listener, "", ksPosID);
         } else if (!TextUtils.isEmpty(ksPosID)) {
             KSADUtils.loadSplashAD(activity, container
-                    , ksPosID, listener, "", gdtGetPosID);
+                    , ksPosID, listener, "", gdtPosID);
         } else if (listener != null) {
             listener.onError();
         }
@@ -241,7 +241,7 @@ public class TTADUtils {
      * ttPosId is empty.
      */
     public static void loadInterstitialAD(Activity activity, String ttPosId
-            , InterstitialADListener listener, String gdtGetPosID, String ksPosID) {
+            , InterstitialADListener listener, String gdtPosID, String ksPosID) {
         if (activity == null || activity.isFinishing()
                 || TextUtils.isEmpty(ttPosId)) {
             return;
@@ -268,12 +268,12 @@ public class TTADUtils {
                                 ThreadUtils.runOnUiThread(() -> {
                                     UMADUtils.ttInterstitialADError(activity
                                             , ttPosId, code, msg);
-                                    if (!TextUtils.isEmpty(gdtGetPosID)) {
+                                    if (!TextUtils.isEmpty(gdtPosID)) {
                                         GDTADUtils.fetchInterstitialAD(activity
-                                                , gdtGetPosID, listener, "", ksPosID);
+                                                , gdtPosID, listener, "", ksPosID);
                                     } else if (!TextUtils.isEmpty(ksPosID)) {
                                         KSADUtils.loadInterstitialAD(activity
-                                                , ksPosID, listener, "", gdtGetPosID);
+                                                , ksPosID, listener, "", gdtPosID);
                                     } else if (listener != null) {
                                         listener.onError();
                                     }
@@ -351,12 +351,12 @@ public class TTADUtils {
             }
         }
 
-        if (!TextUtils.isEmpty(gdtGetPosID)) {
+        if (!TextUtils.isEmpty(gdtPosID)) {
             GDTADUtils.fetchInterstitialAD(activity
-                    , gdtGetPosID, listener, "", ksPosID);
+                    , gdtPosID, listener, "", ksPosID);
         } else if (!TextUtils.isEmpty(ksPosID)) {
             KSADUtils.loadInterstitialAD(activity
-                    , ksPosID, listener, "", gdtGetPosID);
+                    , ksPosID, listener, "", gdtPosID);
         } else if (listener != null) {
             listener.onError();
         }
@@ -369,7 +369,7 @@ public class TTADUtils {
      */
     public static void loadBannerExpressAD(Activity activity
             , ViewGroup container, String ttPosId, int count, int width, float aspectRatio
-            , BannerADListener listener, String gdtGetPosID, String ksPosID) {
+            , BannerADListener listener, String gdtPosID, String ksPosID) {
         if (activity == null || activity.isFinishing()
                 || container == null || TextUtils.isEmpty(ttPosId)) {
             return;
@@ -380,30 +380,30 @@ public class TTADUtils {
             if (ttAdNative != null) {
                 // For example, width 1080 px at density 3.0 gives 360 dp. With aspectRatio 6.4,
                 // the requested height is 56.25 dp.
-                float codeIdWidth = px2dp(width);
+                float expressWidth = px2dp(width);
 
-                AdSlot adSlot2 = new AdSlot.Builder()
+                AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(ttPosId)
                         .setAdCount(count)
-                        .setExpressViewAcceptedSize(codeIdWidth, codeIdWidth / aspectRatio)
+                        .setExpressViewAcceptedSize(expressWidth, expressWidth / aspectRatio)
                         .build();
 
                 UMADUtils.ttBannerADRequest(activity, ttPosId);
 
-                ttAdNative.loadBannerExpressAd(adSlot2, new TTAdNative.NativeExpressAdListener() {
+                ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                     @Override
                     public void onError(int code, String msg) {
                         LogUtils.e(code, msg);
                         ThreadUtils.runOnUiThread(() -> {
                             UMADUtils.ttBannerADError(activity, ttPosId, code, msg);
-                            if (!TextUtils.isEmpty(gdtGetPosID)) {
+                            if (!TextUtils.isEmpty(gdtPosID)) {
                                 GDTADUtils.fetchBannerAD(activity, container
-                                        , gdtGetPosID, width, aspectRatio
+                                        , gdtPosID, width, aspectRatio
                                         , listener, "", ksPosID);
                             } else if (!TextUtils.isEmpty(ksPosID)) {
                                 KSADUtils.loadBannerExpressAD(activity, container
                                         , ksPosID, width, aspectRatio
-                                        , listener, "", gdtGetPosID);
+                                        , listener, "", gdtPosID);
                             } else if (listener != null) {
                                 listener.onError();
                             }
@@ -421,14 +421,14 @@ public class TTADUtils {
                                     || container == null) {
                                 LogUtils.e("onNativeExpressAdLoad", ads, activity, container);
                                 UMADUtils.ttBannerADError(activity, ttPosId, 0, "expressAds = " + ads);
-                                if (!TextUtils.isEmpty(gdtGetPosID)) {
+                                if (!TextUtils.isEmpty(gdtPosID)) {
                                     GDTADUtils.fetchBannerAD(activity, container
-                                            , gdtGetPosID, width, aspectRatio
+                                            , gdtPosID, width, aspectRatio
                                             , listener, "", ksPosID);
                                 } else if (!TextUtils.isEmpty(ksPosID)) {
                                     KSADUtils.loadBannerExpressAD(activity, container
                                             , ksPosID, width, aspectRatio
-                                            , listener, "", gdtGetPosID);
+                                            , listener, "", gdtPosID);
                                 } else if (listener != null) {
                                     listener.onError();
                                 }
@@ -467,14 +467,14 @@ public class TTADUtils {
                                     LogUtils.e(code, msg);
                                     ThreadUtils.runOnUiThread(() -> {
                                         UMADUtils.ttBannerADError(activity, ttPosId, 0, "渲染失败");
-                                        if (!TextUtils.isEmpty(gdtGetPosID)) {
+                                        if (!TextUtils.isEmpty(gdtPosID)) {
                                             GDTADUtils.fetchBannerAD(activity, container
-                                                    , gdtGetPosID, width, aspectRatio
+                                                    , gdtPosID, width, aspectRatio
                                                     , listener, "", ksPosID);
                                         } else if (!TextUtils.isEmpty(ksPosID)) {
                                             KSADUtils.loadBannerExpressAD(activity, container
                                                     , ksPosID, width, aspectRatio
-                                                    , listener, "", gdtGetPosID);
+                                                    , listener, "", gdtPosID);
                                         } else if (listener != null) {
                                             listener.onError();
                                         }
@@ -509,7 +509,7 @@ public class TTADUtils {
                             adModel.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
 
                                 @Override
-                                public void onSelected(int position, String value, boolean b) {
+                                public void onSelected(int position, String value, boolean enforce) {
                                     ThreadUtils.runOnUiThread(() -> {
                                         UMADUtils.ttBannerADDislike(activity, ttPosId
                                                 , position, value);
@@ -539,14 +539,14 @@ public class TTADUtils {
             }
         }
 
-        if (!TextUtils.isEmpty(gdtGetPosID)) {
+        if (!TextUtils.isEmpty(gdtPosID)) {
             GDTADUtils.fetchBannerAD(activity, container
-                    , gdtGetPosID, width, aspectRatio
+                    , gdtPosID, width, aspectRatio
                     , listener, "", ksPosID);
         } else if (!TextUtils.isEmpty(ksPosID)) {
             KSADUtils.loadBannerExpressAD(activity, container
                     , ksPosID, width, aspectRatio
-                    , listener, "", gdtGetPosID);
+                    , listener, "", gdtPosID);
         } else if (listener != null) {
             listener.onError();
         }
@@ -557,7 +557,7 @@ public class TTADUtils {
      * The fallback order and the silent early return match the other loaders.
      */
     public static void loadRewardVideoAD(Activity activity, String ttPosId
-            , RewardVideoADListener listener, String gdtGetPosID, String ksPosID) {
+            , RewardVideoADListener listener, String gdtPosID, String ksPosID) {
         if (activity == null || activity.isFinishing()
                 || TextUtils.isEmpty(ttPosId)) {
             return;
@@ -581,12 +581,12 @@ public class TTADUtils {
                         LogUtils.e(code, msg);
                         ThreadUtils.runOnUiThread(() -> {
                             UMADUtils.ttRewardVideoADError(activity, ttPosId, code, msg);
-                            if (!TextUtils.isEmpty(gdtGetPosID)) {
-                                GDTADUtils.fetchRewardVideoAD(activity, gdtGetPosID
+                            if (!TextUtils.isEmpty(gdtPosID)) {
+                                GDTADUtils.fetchRewardVideoAD(activity, gdtPosID
                                         , listener, "", ksPosID);
                             } else if (!TextUtils.isEmpty(ksPosID)) {
                                 KSADUtils.loadRewardVideoAD(activity, ksPosID
-                                        , listener, "", gdtGetPosID);
+                                        , listener, "", gdtPosID);
                             } else if (listener != null) {
                                 listener.onError();
                             }
@@ -642,12 +642,12 @@ public class TTADUtils {
                                             ThreadUtils.runOnUiThread(() -> {
                                                 UMADUtils.ttRewardVideoADError(activity, ttPosId
                                                         , 0, "播放错误");
-                                                if (!TextUtils.isEmpty(gdtGetPosID)) {
-                                                    GDTADUtils.fetchRewardVideoAD(activity, gdtGetPosID
+                                                if (!TextUtils.isEmpty(gdtPosID)) {
+                                                    GDTADUtils.fetchRewardVideoAD(activity, gdtPosID
                                                             , listener, "", ksPosID);
                                                 } else if (!TextUtils.isEmpty(ksPosID)) {
                                                     KSADUtils.loadRewardVideoAD(activity, ksPosID
-                                                            , listener, "", gdtGetPosID);
+                                                            , listener, "", gdtPosID);
                                                 } else if (listener != null) {
                                                     listener.onError();
                                                 }
@@ -657,8 +657,8 @@ public class TTADUtils {
                                         // The reward is taken only from onRewardArrived; this
                                         // callback is left empty.
                                         @Override
-                                        public void onRewardVerify(boolean b, int i
-                                                , String s, int i1, String s1) {
+                                        public void onRewardVerify(boolean rewardVerify, int rewardAmount
+                                                , String rewardName, int errorCode, String errorMsg) {
 
                                         }
 
@@ -669,12 +669,12 @@ public class TTADUtils {
 
 
                                         @Override
-                                        public void onRewardArrived(boolean b, int i, Bundle bundle) {
+                                        public void onRewardArrived(boolean rewardVerify, int rewardType, Bundle extraInfo) {
                                             // Only the first flag is forwarded to
                                             // listener.onReward; the other values are dropped.
                                             ThreadUtils.runOnUiThread(() -> {
                                                 if (listener != null) {
-                                                    listener.onReward(b);
+                                                    listener.onReward(rewardVerify);
                                                 }
                                             });
                                         }
@@ -698,12 +698,12 @@ public class TTADUtils {
             }
         }
 
-        if (!TextUtils.isEmpty(gdtGetPosID)) {
-            GDTADUtils.fetchRewardVideoAD(activity, gdtGetPosID
+        if (!TextUtils.isEmpty(gdtPosID)) {
+            GDTADUtils.fetchRewardVideoAD(activity, gdtPosID
                     , listener, "", ksPosID);
         } else if (!TextUtils.isEmpty(ksPosID)) {
             KSADUtils.loadRewardVideoAD(activity, ksPosID
-                    , listener, "", gdtGetPosID);
+                    , listener, "", gdtPosID);
         } else if (listener != null) {
             listener.onError();
         }
@@ -914,9 +914,9 @@ public class TTADUtils {
 
             ttNativeExpressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int position, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     ThreadUtils.runOnUiThread(() -> {
-                        UMADUtils.ttNativeExpressADDislike(activity, ttPosId, position, s);
+                        UMADUtils.ttNativeExpressADDislike(activity, ttPosId, position, value);
                         if (activity != null && !activity.isFinishing() && adapter != null) {
                             adapter.removeADData(ttNativeExpressAd);
                         }
@@ -948,7 +948,7 @@ public class TTADUtils {
      * gets onSuccess first, and the ad is shown 100 ms after it loads.
      */
     public static void loadFullScreenVideoAD(Activity activity, String ttPosId
-            , InterstitialADListener listener, String gdtGetPosID, String ksPosID) {
+            , InterstitialADListener listener, String gdtPosID, String ksPosID) {
         if (activity == null || activity.isFinishing()
                 || TextUtils.isEmpty(ttPosId)) {
             return;
@@ -971,12 +971,12 @@ public class TTADUtils {
                         LogUtils.e(code, msg);
                         ThreadUtils.runOnUiThread(() -> {
                             UMADUtils.ttFullScreenVideoADError(activity, ttPosId, code, msg);
-                            if (!TextUtils.isEmpty(gdtGetPosID)) {
-                                GDTADUtils.fetchFullScreenVideoAD(activity, gdtGetPosID
+                            if (!TextUtils.isEmpty(gdtPosID)) {
+                                GDTADUtils.fetchFullScreenVideoAD(activity, gdtPosID
                                         , listener, "", ksPosID);
                             } else if (!TextUtils.isEmpty(ksPosID)) {
                                 KSADUtils.loadFullScreenVideoAD(activity, ksPosID
-                                        , listener, "", gdtGetPosID);
+                                        , listener, "", gdtPosID);
                             } else if (listener != null) {
                                 listener.onError();
                             }
@@ -1048,26 +1048,25 @@ public class TTADUtils {
             }
         }
 
-        if (!TextUtils.isEmpty(gdtGetPosID)) {
-            GDTADUtils.fetchFullScreenVideoAD(activity, gdtGetPosID
+        if (!TextUtils.isEmpty(gdtPosID)) {
+            GDTADUtils.fetchFullScreenVideoAD(activity, gdtPosID
                     , listener, "", ksPosID);
         } else if (!TextUtils.isEmpty(ksPosID)) {
             KSADUtils.loadFullScreenVideoAD(activity, ksPosID
-                    , listener, "", gdtGetPosID);
+                    , listener, "", gdtPosID);
         } else if (listener != null) {
             listener.onError();
         }
     }
 
     /**
-     * Requests one draw-feed ad, using the screen width in dp and the height from
-     * UIUtils.getHeight.
+     * Requests one draw-feed ad, using the screen width and height in dp.
      */
     public static void loadExpressDrawFeedAd(Activity activity
             , ViewGroup container, String ttPosId) {
         loadExpressDrawFeedAd(activity, container, ttPosId
                 , 1, UIUtils.getScreenWidthDp(activity)
-                , UIUtils.getHeight(activity));
+                , UIUtils.getScreenHeightDp(activity));
     }
 
     /**

@@ -13,7 +13,7 @@ public class UIUtils {
         return dm.widthPixels / dm.density;
     }
 
-    public static float getHeight(Activity activity) {
+    public static float getScreenHeightDp(Activity activity) {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         return dm.heightPixels / dm.density;
     }
