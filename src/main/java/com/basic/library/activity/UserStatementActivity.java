@@ -199,16 +199,14 @@ public class UserStatementActivity extends BasicActivity {
                         , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             contentTv.append(spanBuilder);
-            String privacy2 = getResources().getString(R.string.privacy_policy_3)
+            contentTv.append(getResources().getString(R.string.privacy_policy_3)
                     .replaceAll("app_name", AppUtils.getAppName())
                     .replaceAll("company_name", companyName)
-                    .replaceAll("company_short_name", companyShortName);
-            contentTv.append(privacy2);
-            String privacy3 = getResources().getString(R.string.privacy_policy_4)
+                    .replaceAll("company_short_name", companyShortName));
+            contentTv.append(getResources().getString(R.string.privacy_policy_4)
                     .replaceAll("app_name", AppUtils.getAppName())
                     .replaceAll("company_name", companyName)
-                    .replaceAll("company_short_name", companyShortName);
-            contentTv.append(privacy3);
+                    .replaceAll("company_short_name", companyShortName));
             // Without this movement method, the ClickableSpans above do not respond to taps.
             contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         } else if (type == TYPE_CHILDREN_PRIVACY_POLICY) {

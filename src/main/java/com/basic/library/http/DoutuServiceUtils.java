@@ -69,15 +69,15 @@ public class DoutuServiceUtils {
 
 
         // 响应数据、将字符串进行md5加密
-        final String finalFileName = computeMD5(builder.toString());
+        final String fileName = computeMD5(builder.toString());
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
             public String doInBackground() {
                 String data = "";
                 try {
                     // 读取是否需要更新和缓存的响应数据
-                    boolean updateData = updateData(finalFileName);
-                    data = getResponseData(finalFileName);
+                    boolean updateData = updateData(fileName);
+                    data = getResponseData(fileName);
                     // 需要更新数据，或读取不到数据则重新请求
                     if (updateData || (data == null || data.length() == 0 || "[]".equals(data))) {
                         // 调用服务接口
@@ -85,8 +85,8 @@ public class DoutuServiceUtils {
                         if (envelope.getResponse() != null) {
                             data = envelope.getResponse().toString();
                             // 保存响应的数据和时间
-                            saveResponseData(finalFileName, data);
-                            saveUpdateDataTime(finalFileName);
+                            saveResponseData(fileName, data);
+                            saveUpdateDataTime(fileName);
                         }
                     }
                 } catch (Exception ignore) {
@@ -186,8 +186,7 @@ public class DoutuServiceUtils {
      * 获取所有表情包
      */
     private static void getAllPkg(WebServiceCallBack callBack) {
-        String             sql        = "{'sql':'select * from doutu_pkg'}";
-        select(sql, callBack);
+        select("{'sql':'select * from doutu_pkg'}", callBack);
     }
 
 

@@ -69,15 +69,15 @@ public class WebServiceUtils {
 
 
         // 响应数据、将字符串进行md5加密
-        final String finalFileName = computeMD5(builder.toString());
+        final String fileName = computeMD5(builder.toString());
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
             public String doInBackground() {
                 String data = "";
                 try {
                     // 读取是否需要更新和缓存的响应数据；更新数据库的调用每次都发给服务器
-                    boolean updateData = "update".equals(methodName) || updateData(finalFileName);
-                    data = getResponseData(finalFileName);
+                    boolean updateData = "update".equals(methodName) || updateData(fileName);
+                    data = getResponseData(fileName);
                     // 需要更新数据，或读取不到数据则重新请求
                     if (updateData || (data == null || data.length() == 0 || "[]".equals(data))) {
                         // 调用服务接口
@@ -85,8 +85,8 @@ public class WebServiceUtils {
                         if (envelope.getResponse() != null) {
                             data = envelope.getResponse().toString();
                             // 保存响应的数据和时间
-                            saveResponseData(finalFileName, data);
-                            saveUpdateDataTime(finalFileName);
+                            saveResponseData(fileName, data);
+                            saveUpdateDataTime(fileName);
                         }
                     }
                 } catch (Exception ignore) {

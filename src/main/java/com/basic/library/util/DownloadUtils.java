@@ -31,13 +31,13 @@ public class DownloadUtils {
                         .load(url)
                         .submit();
                 try {
-                    File parcel = future.get();
+                    File downloadedFile = future.get();
                     // The name is the url's MD5 plus the extension of its path, if it has one; for
                     // example, ".../a.png?w=1" gives "<md5>.png" and ".../image" gives "<md5>". A
                     // failed copy is reported as a failed download.
                     String extension = FileUtils.getFileExtension(Uri.parse(url).getPath());
                     String imageName = EncryptUtils.encryptMD5ToString(url) + (extension.isEmpty() ? "" : "." + extension);
-                    if (!FileUtils.copy(parcel, new File(PathUtils.getExternalAppPicturesPath() + File.separator + "Emoji", imageName)))
+                    if (!FileUtils.copy(downloadedFile, new File(PathUtils.getExternalAppPicturesPath() + File.separator + "Emoji", imageName)))
                         return null;
                     return imageName;
                 } catch (Exception e) {

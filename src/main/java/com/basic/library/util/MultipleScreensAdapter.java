@@ -192,16 +192,10 @@ public class MultipleScreensAdapter {
                 ViewGroup.MarginLayoutParams marginLayoutParams =
                         (ViewGroup.MarginLayoutParams) layoutParams;
 
-                int mlm = getWidthScaleValue(marginLayoutParams.leftMargin);
-                int mtm = getHeightScaleValue(marginLayoutParams.topMargin);
-
-                int mrm = getWidthScaleValue(marginLayoutParams.rightMargin);
-                int mbm = getHeightScaleValue(marginLayoutParams.bottomMargin);
-
-                marginLayoutParams.leftMargin = mlm;
-                marginLayoutParams.topMargin = mtm;
-                marginLayoutParams.rightMargin = mrm;
-                marginLayoutParams.bottomMargin = mbm;
+                marginLayoutParams.leftMargin = getWidthScaleValue(marginLayoutParams.leftMargin);
+                marginLayoutParams.topMargin = getHeightScaleValue(marginLayoutParams.topMargin);
+                marginLayoutParams.rightMargin = getWidthScaleValue(marginLayoutParams.rightMargin);
+                marginLayoutParams.bottomMargin = getHeightScaleValue(marginLayoutParams.bottomMargin);
             }
             // Setting the params back makes the view lay out again with the new values.
             view.setLayoutParams(layoutParams);

@@ -118,8 +118,7 @@ public class ShareUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(name);
         // The explicit component stays inside a chooser with an empty title.
-        Intent wrapperIntent = Intent.createChooser(intent, "");
-        return wrapperIntent;
+        return Intent.createChooser(intent, "");
     }
 
     /***************

@@ -30,11 +30,11 @@ public class FeedbackDialog extends BasicDialog {
 
 
         //微信
-        ((TextView) findViewById(R.id.tv_wx)).setText(new StringBuilder().append("微信:").append("").toString());
+        ((TextView) findViewById(R.id.tv_wx)).setText("微信:");
         findViewById(R.id.tv_wx_copy).setOnClickListener(v -> copyToClipboard(""));
 
         //电话
-        ((TextView) findViewById(R.id.tv_phone)).setText(new StringBuilder().append("电话:").append("").toString());
+        ((TextView) findViewById(R.id.tv_phone)).setText("电话:");
         findViewById(R.id.tv_phone_copy).setOnClickListener(v -> copyToClipboard(""));
 
         //邮箱

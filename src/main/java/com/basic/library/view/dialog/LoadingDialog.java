@@ -44,11 +44,11 @@ public class LoadingDialog extends BasicDialog {
      ***************/
     private void initAnimator() {
         mRotateAnimator = ObjectAnimator.ofFloat(mLoading, "rotation", 0f, 360f);
-        // One full 0 to 360 turn every 1250 ms. A null interpolator gives constant speed, and -1
+        // One full 0 to 360 turn every 1250 ms. A null interpolator gives constant speed, and it
         // repeats forever.
         mRotateAnimator.setDuration(1250L);
         mRotateAnimator.setInterpolator(null);
-        mRotateAnimator.setRepeatCount(-1);
+        mRotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
     }
 
     @Override

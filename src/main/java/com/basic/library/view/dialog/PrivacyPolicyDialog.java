@@ -82,8 +82,8 @@ public class PrivacyPolicyDialog extends BasicDialog {
             @Override
             public void onClick(@NonNull View widget) {
                 // Opens from the top activity when there is one, otherwise from the dialog's
-                // context. Each link passes its own index: 0, 1 or 2.
-                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), 0);
+                // context. Each link passes its own document type.
+                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), UserStatementActivity.TYPE_USER_AGREEMENT);
             }
         };
         // +1 to +5 covers the four characters inside 《》 and leaves the brackets plain. For
@@ -96,7 +96,7 @@ public class PrivacyPolicyDialog extends BasicDialog {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), 1);
+                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), UserStatementActivity.TYPE_PRIVACY_POLICY);
             }
         };
         userStatementContent.setSpan(privacySpan, privacyIndex + 1, privacyIndex + 5, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -107,7 +107,7 @@ public class PrivacyPolicyDialog extends BasicDialog {
         ClickableSpan childrenSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), 2);
+                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), UserStatementActivity.TYPE_CHILDREN_PRIVACY_POLICY);
             }
         };
         // +1 to +9 covers the eight characters inside the longer title.

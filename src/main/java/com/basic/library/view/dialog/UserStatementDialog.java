@@ -85,9 +85,9 @@ public class UserStatementDialog extends BasicDialog {
         ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                // Uses the top activity when available, otherwise the dialog context. 0, 1 and 2
-                // pick the three documents.
-                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), 0);
+                // Uses the top activity when available, otherwise the dialog context. Each link
+                // passes its own document type.
+                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), UserStatementActivity.TYPE_USER_AGREEMENT);
             }
         };
         // +1 to +5 covers the four characters inside 《》. A title at index 3 gives a span from 4 to
@@ -100,7 +100,7 @@ public class UserStatementDialog extends BasicDialog {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), 1);
+                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), UserStatementActivity.TYPE_PRIVACY_POLICY);
             }
         };
         userStatementContent.setSpan(privacySpan, privacyIndex + 1, privacyIndex + 5, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -111,7 +111,7 @@ public class UserStatementDialog extends BasicDialog {
         ClickableSpan childrenSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), 2);
+                UserStatementActivity.startActivity(ActivityUtils.getTopActivity() != null ? ActivityUtils.getTopActivity() : getContext(), UserStatementActivity.TYPE_CHILDREN_PRIVACY_POLICY);
             }
         };
         // +1 to +9 covers the eight inner characters of the longer title.
