@@ -101,10 +101,10 @@ public class CompassActivity extends BaseActivity {
             public void onSensorChanged(SensorEvent sensorEvent) {
                 switch (sensorEvent.sensor.getType()) {
                     case Sensor.TYPE_PRESSURE:
-                        float f = sensorEvent.values[0];
-                        float m = calculateAltitude(f);
-                        LogUtils.w(f + " hPa", m);
-                        mTvPressure.setText(String.format("%.1f", f) + "hPa");
+                        float pressure = sensorEvent.values[0];
+                        float altitude = calculateAltitude(pressure);
+                        LogUtils.w(pressure + " hPa", altitude);
+                        mTvPressure.setText(String.format("%.1f", pressure) + "hPa");
                         break;
                 }
             }
@@ -264,10 +264,10 @@ public class CompassActivity extends BaseActivity {
         finish();
     }
 
-    private float calculateAltitude(float f) {
+    private float calculateAltitude(float pressure) {
         // Linear estimate from sea-level pressure, e.g. 1000 hPa gives (1013.25 - 1000) * 100 /
         // 12.7 ≈ 104.3; pressures above 1013.25 give negative values. The result is only logged,
         // never displayed.
-        return (1013.25f - f) * 100 / 12.7f;
+        return (1013.25f - pressure) * 100 / 12.7f;
     }
 }

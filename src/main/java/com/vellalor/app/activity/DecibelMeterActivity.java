@@ -187,13 +187,13 @@ public class DecibelMeterActivity extends BaseActivity {
             // Runs on an IO thread every 200 ms. It skips sampling while no recording is active
             // and during the one-second window after refresh() resets the statistics.
             if (mMediaRecorderUtils != null && mMediaRecorderUtils.isRecording() && !refreshing) {
-                float ratio = mMediaRecorderUtils.getMaxAmplitude();
+                float amplitude = mMediaRecorderUtils.getMaxAmplitude();
                 // Zero would make log10 return negative infinity. Below 1000000 the reading stays
                 // under 20*log10(1e6) = 120 dB, the chart's left-axis maximum. An amplitude of
                 // 1000 gives 60 dB.
-                if (ratio > 0 && ratio < 1000000) {
+                if (amplitude > 0 && amplitude < 1000000) {
                     // convert amplitude to dB and move the shown value towards it in damped steps of at least 0.5
-                    float db = 20 * (float) Math.log10((double) ratio);
+                    float db = 20 * (float) Math.log10(amplitude);
                     // Each tick moves the shown value a fifth of the way to the new reading, with
                     // a step of at least 0.5 either way. From 40 toward 80 dB the step is 40 and
                     // the new value is 48; toward 40.1 dB the step is 0.5 and the new value is

@@ -254,11 +254,11 @@ public class DistanceActivity extends BaseActivity {
     private void initData() {
         // A stored height under 80, including the default 0, counts as unset and asks the user for
         // one.
-        int sHeight = SPStaticUtils.getInt("height", 0);
-        if (sHeight < 80) {
+        int storedHeight = SPStaticUtils.getInt("height", 0);
+        if (storedHeight < 80) {
             showHeightDialog();
         } else {
-            refreshHeight(sHeight);
+            refreshHeight(storedHeight);
         }
     }
 
@@ -274,7 +274,7 @@ public class DistanceActivity extends BaseActivity {
 
     private void refreshHeight(int height) {
         // Eye height is taken as 80% of body height, e.g. 170 gives 136.
-        mHeight = (float) height * 0.8F;
+        mHeight = height * 0.8F;
         mTvDistanceHeight.setText("身高" + height);
         SPStaticUtils.put("height", height);
         refreshData();
@@ -389,29 +389,29 @@ public class DistanceActivity extends BaseActivity {
 
 
         // 第二个测点的高度（落地物体即物体高度）
-        float objectDistance;
+        float secondPointHeight;
         // Angles run from straight down. Below 90 the point is under eye level by distance /
         // tan(angle). At or above 90 it is over it by distance × tan(angle − 90), e.g. 235.6 at
         // 120° gives 136 + 235.6 × tan 30° ≈ 272, shown as "2.72".
         if (angles[1] < 90) {
-            objectDistance = (float) (mHeight - (mHeight * Math.tan(angles[0] * Math.PI / 180)) / Math.tan(angles[1] * Math.PI / 180));
+            secondPointHeight = (float) (mHeight - (mHeight * Math.tan(angles[0] * Math.PI / 180)) / Math.tan(angles[1] * Math.PI / 180));
         } else {
-            objectDistance = (float) (mHeight * Math.tan(angles[0] * Math.PI / 180) * Math.tan((angles[1] - 90) * Math.PI / 180) + mHeight);
+            secondPointHeight = (float) (mHeight * Math.tan(angles[0] * Math.PI / 180) * Math.tan((angles[1] - 90) * Math.PI / 180) + mHeight);
         }
-        String objectDistanceStr;
+        String objectHeightStr;
         if (isLandingObject) {
-            objectDistanceStr = String.format(Locale.CHINA, "%.2f", objectDistance / 100);
+            objectHeightStr = String.format(Locale.CHINA, "%.2f", secondPointHeight / 100);
         } else {
             // 第三个测点的高度，与第二个测点之差即物体高度
-            float objectHeight;
+            float thirdPointHeight;
             // Same formula as the second point, applied to the third angle.
             if (angles[2] < 90) {
-                objectHeight = (float) (mHeight - (mHeight * Math.tan(angles[0] * Math.PI / 180)) / Math.tan(angles[2] * Math.PI / 180));
+                thirdPointHeight = (float) (mHeight - (mHeight * Math.tan(angles[0] * Math.PI / 180)) / Math.tan(angles[2] * Math.PI / 180));
             } else {
-                objectHeight = (float) (mHeight + (mHeight * Math.tan(angles[0] * Math.PI / 180)) * Math.tan((angles[2] - 90) * Math.PI / 180));
+                thirdPointHeight = (float) (mHeight + (mHeight * Math.tan(angles[0] * Math.PI / 180)) * Math.tan((angles[2] - 90) * Math.PI / 180));
             }
             // A raised object's height is the top point's height minus its bottom point's height.
-            objectDistanceStr = String.format(Locale.CHINA, "%.2f", (objectHeight - objectDistance) / 100);
+            objectHeightStr = String.format(Locale.CHINA, "%.2f", (thirdPointHeight - secondPointHeight) / 100);
         }
 
         // Passes the stored integer height, not the 80% eye height, and shows only the first two
@@ -419,7 +419,7 @@ public class DistanceActivity extends BaseActivity {
         DistanceResultActivity.startActivity(this,
                 SPStaticUtils.getInt("height") + "",
                 distanceStr,
-                objectDistanceStr,
+                objectHeightStr,
                 String.format(Locale.CHINA, "%.2f", angles[0]),
                 String.format(Locale.CHINA, "%.2f", angles[1])
         );

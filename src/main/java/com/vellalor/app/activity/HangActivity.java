@@ -35,10 +35,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class HangActivity extends BaseActivity {
 
-    public static void startActivity(Context mContext) {
+    public static void startActivity(Context context) {
         Intent intent = new Intent();
-        intent.setClass(mContext, HangActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(context, HangActivity.class);
+        context.startActivity(intent);
     }
 
     private SensorManager mSensorManager;

@@ -31,10 +31,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class LevelActivity extends BaseActivity {
 
-    public static void startActivity(Context mContext) {
+    public static void startActivity(Context context) {
         Intent intent = new Intent();
-        intent.setClass(mContext, LevelActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(context, LevelActivity.class);
+        context.startActivity(intent);
     }
 
     private LevelView mLevelViewVertical;

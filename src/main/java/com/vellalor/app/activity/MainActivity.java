@@ -35,10 +35,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends BaseActivity {
 
-    public static void startActivity(Context mContext) {
+    public static void startActivity(Context context) {
         Intent intent = new Intent();
-        intent.setClass(mContext, MainActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(context, MainActivity.class);
+        context.startActivity(intent);
     }
 
     // 广告
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
      * Runs on the main thread, so the counter and ad flags are only changed there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onADShowEvent(ADShowEvent mEvent) {
+    public void onADShowEvent(ADShowEvent event) {
         if (!ADUtils.openAD()) {
             return;
         }

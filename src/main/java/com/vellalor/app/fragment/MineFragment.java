@@ -79,20 +79,20 @@ public class MineFragment extends BaseFragment {
      */
     private void initView(View root) {
         // 用户协议
-        root.findViewById(R.id.tv_user_agreement).setOnClickListener(v -> ActivityUtils.startActivity(UserStatementActivity.getStartActivityIntent(getContext(), 0)));
+        root.findViewById(R.id.tv_user_agreement).setOnClickListener(v -> ActivityUtils.startActivity(UserStatementActivity.getStartActivityIntent(getContext(), UserStatementActivity.TYPE_USER_AGREEMENT)));
         // 隐私政策
-        root.findViewById(R.id.tv_privacy_policy).setOnClickListener(v -> ActivityUtils.startActivity(UserStatementActivity.getStartActivityIntent(getContext(), 1)));
+        root.findViewById(R.id.tv_privacy_policy).setOnClickListener(v -> ActivityUtils.startActivity(UserStatementActivity.getStartActivityIntent(getContext(), UserStatementActivity.TYPE_PRIVACY_POLICY)));
         // 儿童隐私政策
-        root.findViewById(R.id.tv_children_privacy_policy).setOnClickListener(v -> ActivityUtils.startActivity(UserStatementActivity.getStartActivityIntent(getContext(), 2)));
+        root.findViewById(R.id.tv_children_privacy_policy).setOnClickListener(v -> ActivityUtils.startActivity(UserStatementActivity.getStartActivityIntent(getContext(), UserStatementActivity.TYPE_CHILDREN_PRIVACY_POLICY)));
         // 意见反馈
         root.findViewById(R.id.tv_feedback).setOnClickListener(v -> showFeedbackDialog());
         // 备案查询
-        TextView tv_record = root.findViewById(R.id.tv_record);
-        tv_record.setText("粤ICP备14015851号-5A");
-        tv_record.setOnClickListener(view -> showRecordQueryDialog());
+        TextView tvRecord = root.findViewById(R.id.tv_record);
+        tvRecord.setText("粤ICP备14015851号-5A");
+        tvRecord.setOnClickListener(view -> showRecordQueryDialog());
         // 版本号
-        TextView tv_version = root.findViewById(R.id.tv_version);
-        tv_version.setText(AppUtils.getAppVersionName());
+        TextView tvVersion = root.findViewById(R.id.tv_version);
+        tvVersion.setText(AppUtils.getAppVersionName());
         root.findViewById(R.id.version_label).setOnClickListener(view -> calculateClick());
     }
 

@@ -44,7 +44,7 @@ public class BackgroundLocationService extends Service {
                     // EventBus as the BDLocation itself, so subscribers must take that type.
                     if (location != null) {
                         // 只处理定位类型为 161 或 66 的结果
-                        if (location.getLocType() == 161 || location.getLocType() == 66) {
+                        if (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == 66) {
                             LogUtils.w("纬度 = " + location.getLatitude(), "经度 = " + location.getLongitude(), "海拔 = " + location.getAltitude());
                             EventBus.getDefault().post(location);
                         }
