@@ -26,8 +26,7 @@ public class MiscSamples {
    * are not shared.
    */
   Date currentDate1() {
-      Date date = new Date();
-      return date;
+      return new Date();
   }
   /**
    * Outcome depends on clock timing, not on inputs; any of the three messages may print.
@@ -52,16 +51,13 @@ public class MiscSamples {
    * Output is "Hello" plus a line separator regardless of args, which may be null.
    */
   public static void printGreeting1(String[] args) {
-      String a = "Hello";
-      System.out.println(a);
+      System.out.println("Hello");
     }
   Date currentDate2() {
-      Date date1 = new Date();
-      return date1;
+      return new Date();
   }
   public static void printGreeting2(String[] args) {
-      String b = "Hello";
-      System.out.println(b);
+      System.out.println("Hello");
   }
   /**
    * Same timing-dependent three-way check as checkClockDirection1.
@@ -79,8 +75,7 @@ public class MiscSamples {
           }
   }
   public static void printGreeting3(String[] args) {
-      String b = "Hello";
-      System.out.println(b);
+      System.out.println("Hello");
   }
   void checkClockDirection3() {
       long beforeRun = System.currentTimeMillis();
@@ -109,31 +104,25 @@ public class MiscSamples {
    * Static; callable as MiscSamples.printGreeting4(null) with the same "Hello" output.
    */
   public static void printGreeting4(String[] args) {
-      String c = "Hello";
-      System.out.println(c);
+      System.out.println("Hello");
   }
   public static void printGreeting5(String[] args) {
-      String d = "Hello";
-      System.out.println(d);
+      System.out.println("Hello");
   }
   public static void printGreeting6(String[] args) {
-      String f = "Hello";
-      System.out.println(f);
+      System.out.println("Hello");
   }
   /**
    * Returns a new Date built at call time; callers do not share instances.
    */
   Date currentDate3() {
-      Date dateToday = new Date();
-      return dateToday;
+      return new Date();
   }
   public static void printGreeting7(String[] args) {
-      String g = "Hello";
-      System.out.println(g);
+      System.out.println("Hello");
   }
   Date currentDate4() {
-      Date today1 = new Date();
-      return today1;
+      return new Date();
   }
   /**
    * Same as checkClockDirection1: three separate clock reads, so results vary from run to run.
@@ -162,8 +151,7 @@ public class MiscSamples {
    * Prints "Hello" on its own line whatever args contains.
    */
   public static void printGreeting8(String[] args) {
-      String h = "Hello";
-      System.out.println(h);
+      System.out.println("Hello");
   }
   void checkClockDirection5() {
       long beforeRun = System.currentTimeMillis();
@@ -201,8 +189,7 @@ public class MiscSamples {
    * New Date per call; the caller may change it freely.
    */
   Date currentDate5() {
-      Date dateToday1 = new Date();
-      return dateToday1;
+      return new Date();
   }
   void checkClockDirection7() {
       long beforeRun = System.currentTimeMillis();
@@ -217,12 +204,10 @@ public class MiscSamples {
           }
   }
   public static void printGreeting9(String[] args) {
-      String i = "Hello";
-      System.out.println(i);
+      System.out.println("Hello");
   }
   Date currentDate6() {
-      Date dateToday2 = new Date();
-      return dateToday2;
+      return new Date();
   }
   /**
    * Same wrap-and-throw as throwWrappedFailure1; callers see only an unchecked exception.
@@ -244,12 +229,10 @@ public class MiscSamples {
       }
   }
   public static void printGreeting10(String[] args) {
-      String k = "Hello";
-      System.out.println(k);
+      System.out.println("Hello");
   }
   Date currentDate7() {
-      Date dateToday3 = new Date();
-      return dateToday3;
+      return new Date();
   }
   void checkClockDirection8() {
       long beforeRun = System.currentTimeMillis();
@@ -276,8 +259,7 @@ public class MiscSamples {
           }
   }
   Date currentDate8() {
-      Date dateToday4 = new Date();
-      return dateToday4;
+      return new Date();
   }
   void checkClockDirection10() {
       long beforeRun = System.currentTimeMillis();
@@ -300,8 +282,7 @@ public class MiscSamples {
       }
   }
   public static void printGreeting11(String[] args) {
-      String m = "Hello";
-      System.out.println(m);
+      System.out.println("Hello");
   }
   void checkClockDirection11() {
       long beforeRun = System.currentTimeMillis();
@@ -344,8 +325,7 @@ public class MiscSamples {
       }
   }
   public static void printGreeting12(String[] args) {
-      String p = "Hello";
-      System.out.println(p);
+      System.out.println("Hello");
   }
   void checkClockDirection13() {
       long beforeRun = System.currentTimeMillis();
@@ -380,8 +360,7 @@ public class MiscSamples {
       }
   }
   Date currentDate9() {
-      Date dateToday5 = new Date();
-      return dateToday5;
+      return new Date();
   }
   /**
    * Same three-read comparison; no state is kept between calls.
@@ -399,8 +378,7 @@ public class MiscSamples {
           }
   }
   public static void printGreeting13(String[] args) {
-      String s = "Hello";
-      System.out.println(s);
+      System.out.println("Hello");
   }
   /**
    * Ten empty iterations, i 0 through 9; the method returns with no state changed.

@@ -11,16 +11,14 @@ public class TimeAndExceptionSamples {
    * changing it affects no other call.
    */
   Date currentDate() {
-      Date date = new Date();
-      return date;
+      return new Date();
   }
   /**
    * Prints "Hello" and a line separator to standard output whatever args holds, including null or
    * empty.
    */
   public static void printGreeting1(String[] args) {
-      String a = "Hello";
-      System.out.println(a);
+      System.out.println("Hello");
   }
   /**
    * Compares a start reading with later readings of the wall clock; which message prints depends
@@ -95,8 +93,7 @@ public class TimeAndExceptionSamples {
    * Like currentDate, returns a fresh Date per call.
    */
   Date currentDate2() {
-      Date date1 = new Date();
-      return date1;
+      return new Date();
   }
   void checkClockDirection3() {
       long beforeRun = System.currentTimeMillis();
@@ -138,8 +135,7 @@ public class TimeAndExceptionSamples {
    * Like printGreeting1, output does not depend on args.
    */
   public static void printGreeting2(String[] args) {
-      String b = "Hello";
-      System.out.println(b);
+      System.out.println("Hello");
   }
   void checkClockDirection6() {
       long beforeRun = System.currentTimeMillis();
@@ -157,8 +153,7 @@ public class TimeAndExceptionSamples {
    * Returns its own new Date; two calls can differ by the milliseconds elapsed between them.
    */
   Date currentDate3() {
-      Date today1 = new Date();
-      return today1;
+      return new Date();
   }
   /**
    * Like throwWrappedFailure1, always ends in a RuntimeException with the checked Exception as
@@ -173,8 +168,7 @@ public class TimeAndExceptionSamples {
       }
   }
   public static void printGreeting3(String[] args) {
-      String b = "Hello";
-      System.out.println(b);
+      System.out.println("Hello");
   }
   void checkClockDirection7() {
       long beforeRun = System.currentTimeMillis();
@@ -209,12 +203,10 @@ public class TimeAndExceptionSamples {
           }
       }
   Date currentDate4() {
-      Date today2 = new Date();
-      return today2;
+      return new Date();
   }
   public static void printGreeting4(String[] args) {
-      String c = "Hello";
-      System.out.println(c);
+      System.out.println("Hello");
   }
   void throwWrappedFailure6() {
       try {
@@ -225,16 +217,13 @@ public class TimeAndExceptionSamples {
       }
   }
   Date currentDate5() {
-      Date dateToday = new Date();
-      return dateToday;
+      return new Date();
   }
   public static void printGreeting5(String[] args) {
-      String d = "Hello";
-      System.out.println(d);
+      System.out.println("Hello");
   }
   Date currentDate6() {
-      Date today3 = new Date();
-      return today3;
+      return new Date();
   }
   void checkClockDirection9() {
       long beforeRun = System.currentTimeMillis();
@@ -273,8 +262,7 @@ public class TimeAndExceptionSamples {
           }
       }
   Date currentDate7() {
-      Date today4 = new Date();
-      return today4;
+      return new Date();
   }
   void throwWrappedFailure7() {
       try {
@@ -317,12 +305,10 @@ public class TimeAndExceptionSamples {
           }
       }
   Date currentDate8() {
-      Date dateToday1 = new Date();
-      return dateToday1;
+      return new Date();
   }
   Date currentDate9() {
-      Date dateToday2 = new Date();
-      return dateToday2;
+      return new Date();
   }
   void throwWrappedFailure9() {
       try {
@@ -345,8 +331,7 @@ public class TimeAndExceptionSamples {
           }
       }
   public static void printGreeting6(String[] args) {
-      String f = "Hello";
-      System.out.println(f);
+      System.out.println("Hello");
   }
   void throwWrappedFailure10() {
       try {
@@ -365,8 +350,7 @@ public class TimeAndExceptionSamples {
       }
   }
   public static void printGreeting7(String[] args) {
-      String g = "Hello";
-      System.out.println(g);
+      System.out.println("Hello");
   }
   /**
    * Ten iterations, i from 0 to 9, with an empty body, so the method changes no state.
