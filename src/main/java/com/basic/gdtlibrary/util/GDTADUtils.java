@@ -749,8 +749,8 @@ public class GDTADUtils {
     }
 
     /**
-     * Loads up to three native express ads into a list adapter, one after every itemsPerAD rows. The
-     * adapter is required: a null adapter returns immediately, even without consent.
+     * Loads up to three native express ads into a list adapter, one after every itemsPerAD rows.
+     * The adapter is required: a null adapter returns immediately, even without consent.
      */
     public static void fetchNativeExpressAD(final Activity activity, final String posID, final int adCount, final int itemsPerAD,
                                             final ADMultiItemQuickAdapter adapter, final NativeExpressADListener listener,
